@@ -784,14 +784,14 @@ public class EnemySpawner {
 			}
 			int frame;
 			frame = current[5];
-			// flashFrames is read at frame - 1, so it needs at least 4 rows.
+			// flameRects is read at frame - 1, so it needs at least 4 rows.
 			if ((frame > 0) && (frame < 5)) {
 				SpriteManager.queueImageRegion(53,
 						current[0] + 10, current[1] - 10,
-						PlayerAnimator.flashFrames[frame - 1][0],
-						PlayerAnimator.flashFrames[frame - 1][1],
-						PlayerAnimator.flashFrames[frame - 1][2],
-						PlayerAnimator.flashFrames[frame - 1][3], 36,
+						PlayerAnimator.flameRects[frame - 1][0],
+						PlayerAnimator.flameRects[frame - 1][1],
+						PlayerAnimator.flameRects[frame - 1][2],
+						PlayerAnimator.flameRects[frame - 1][3], 36,
 						(byte) current[3], 10);
 			}
 			current[5]++;
@@ -1048,19 +1048,19 @@ public class EnemySpawner {
 	}
 
 	/**
-	 * longState 1 moves up while below the player, and 2 moves down while above. With -1 the unit
+	 * PlayerAnimator.mode 1 moves up while below the player, and 2 moves down while above. With -1 the unit
 	 * holds if it can fire, otherwise it closes in. This also refreshes canFire.
 	 */
 	public int chooseDirection(int direction) {
 		canFire = shouldFire();
 		if ((current[1] > PlayerAnimator.posY)
-				&& (PlayerAnimator.longState == 1)) {
+				&& (PlayerAnimator.mode == 1)) {
 			direction = -1;
 		} else if (((current[1] - SpaceShooter.hitHeight) < PlayerAnimator.posY
 				- SpaceShooter.pivotY)
-				&& (PlayerAnimator.longState == 2)) {
+				&& (PlayerAnimator.mode == 2)) {
 			direction = 1;
-		} else if ((PlayerAnimator.longState == -1)) {
+		} else if ((PlayerAnimator.mode == -1)) {
 			if (canFire) {
 				direction = 0;
 			} else if (current[1] > PlayerAnimator.posY) {

@@ -24,7 +24,7 @@ public class GameCanvas extends FullCanvas
         currentFont = smallFont;
         charWidth = currentFont.stringWidth("\u5BBD");
         fontHeight = currentFont.getHeight();
-        scene = new GameScene();
+        scene = new GameScreen();
         new MusicPlayer();
         MapScreen.groundLine = screenHeight - 48;
         MapScreen.pendingBonus = screenWidth - 176;
@@ -56,13 +56,13 @@ public class GameCanvas extends FullCanvas
         {
         case 1:
         case 13:
-            SpriteManager.releaseImages();
+            SpriteManager.releaseAllImages();
             MusicPlayer.stopAllMusic();
             break;
 
         case 2:
         case 11:
-            SpriteManager.releaseImages();
+            SpriteManager.releaseAllImages();
             // fall through
 
         case 3:
@@ -519,7 +519,7 @@ public class GameCanvas extends FullCanvas
             switch(step)
             {
             case 0:
-                GameScene.stageIndex = 1;
+                GameScreen.stageIndex = 1;
                 scene.resetScroller();
                 setMode((byte)14);
                 break;
@@ -577,9 +577,9 @@ public class GameCanvas extends FullCanvas
                 break;
 
             case 1:
-                GameScene.stageIndex = 1;
+                GameScreen.stageIndex = 1;
                 // Restarts from stage 1 of stageOrder; that entry minus 1 becomes levelIndex.
-                MapScreen.levelIndex = (byte)(GameScene.stageOrder[GameScene.stageIndex] - 1);
+                MapScreen.levelIndex = (byte)(GameScreen.stageOrder[GameScreen.stageIndex] - 1);
                 setMode((byte)1);
                 break;
 
@@ -791,8 +791,8 @@ public class GameCanvas extends FullCanvas
     {
         if(PlayerAnimator.phase >= 5)
         {
-            GameScene.gameOver = true;
-            GameScene.awaitingReset = true;
+            GameScreen.gameOver = true;
+            GameScreen.awaitingReset = true;
             PlayerAnimator.resetState();
             PlayerAnimator.mode = 0;
         }
@@ -826,7 +826,7 @@ public class GameCanvas extends FullCanvas
         }
     }
 
-    GameScene scene;
+    GameScreen scene;
     static int charWidth;
     static int fontHeight;
     static Font currentFont;

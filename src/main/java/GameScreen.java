@@ -54,6 +54,7 @@ public class GameScreen
   static boolean nitroOn = false;
   static boolean specialActive = false;
   static boolean levelStarted;
+  static boolean jumpBlocked;
 
   public static void setTargetSpeed(int target)
   {
@@ -222,7 +223,7 @@ public class GameScreen
 
     missileTimer = -1;
     flashTimer = -1;
-    EnemySpawner.lastRight = -1;
+    objectManager.lastRight = -1;
     scrollOffset = 0;
     lastHitX = 0;
     targetSpeed = PlayerAnimator.homeX;
@@ -364,7 +365,7 @@ public class GameScreen
           if (!dashActive) {
             if ((dist < 20) && (dist > 0)) {
               dashActive = true;
-              objectManager.formationIndex = 0;
+              objectManager.formationSlot = 0;
               objectManager.formationStep = 0;
               stepA = (byte)(stepA + 1);
             }
@@ -527,7 +528,7 @@ public class GameScreen
     EnemySpawner.targetLocked = false;
     EnemySpawner.attackPhase = false;
     objectManager.levelEnded = false;
-    objectManager.formationIndex = -1;
+    objectManager.formationSlot = -1;
     EnemySpawner.bullets = null;EnemySpawner.bullets = new Vector();
     EnemySpawner.enemies = null;EnemySpawner.enemies = new Vector();
     SpaceShooter.bullets = null;
@@ -541,9 +542,9 @@ public class GameScreen
     }
     objectManager.formationStep += 1;
     // formationStep advances only while airborne and wraps every 50 steps, restarting
-    // formationIndex.
+    // formationSlot.
     if (objectManager.formationStep >= 50) {
-      objectManager.formationIndex = 0;
+      objectManager.formationSlot = 0;
       objectManager.formationStep = 0;
     }
   }
@@ -841,7 +842,7 @@ public class GameScreen
       12, 0, 11, 11, 
       20, (byte)0, 0);
     SpriteManager.queueText((byte)4, 
-      new StringBuilder().append("").append(PlayerAnimator.hitLimit - PlayerAnimator.hitCount).toString(), 
+      new StringBuilder().append("").append(PlayerAnimator.maxHitCount - PlayerAnimator.hitCount).toString(), 
       labelX + 14, 
       labelY + 6 - GameCanvas.fontHeight / 2, 
       20, 

@@ -137,7 +137,7 @@ public final class MapScreen {
                         if (this.spriteState == 0 && SpriteManager.rectsOverlap(PlayerAnimator.posX, PlayerAnimator.posY - SpaceShooter.pivotY, SpaceShooter.pivotX, SpaceShooter.pivotY, this.spriteX, 0, SpaceShooter.spriteOffsets[this.spriteState][2], GameCanvas.screenHeight)) {
                             PlayerAnimator.posX = this.spriteX - SpaceShooter.pivotX - 3;
                         }
-                        SpriteManager.queueImageArray(SpaceShooter.hitBoxes[i][2], this.spriteX, this.spriteY, SpaceShooter.spriteOffsets[this.spriteState], 36, (byte)0, 10);
+                        SpriteManager.queueImageBytes(SpaceShooter.hitBoxes[i][2], this.spriteX, this.spriteY, SpaceShooter.spriteOffsets[this.spriteState], 36, (byte)0, 10);
                         break;
                     }
                     case 56: {
@@ -216,7 +216,7 @@ public final class MapScreen {
         if (MapScreen.checkHeadBlock()) {
             return true;
         }
-        if (GameScreen.inRace && levelIndex == 3 && Rival.state == 4 && Rival.frameIndex >= 5 && Rival.frameIndex <= 7) {
+        if (GameScreen.inRace && levelIndex == 3 && EnemyController.phase == 4 && EnemyController.frameIndex >= 5 && EnemyController.frameIndex <= 7) {
             return true;
         }
         if (y > PlayerAnimator.limitY) {
@@ -274,7 +274,7 @@ public final class MapScreen {
     }
 
     public static boolean checkHeadBlock() {
-        if (GameScreen.inRace && levelIndex == 3 && PlayerAnimator.state == 8 && PlayerAnimator.frameIndex >= 4 && SpriteManager.rectsOverlap(Rival.posX + 15, Rival.posY - SpaceShooter.flameX, SpaceShooter.flameY - 30, SpaceShooter.flameX, PlayerAnimator.posX, 0, SpaceShooter.pivotX, GameCanvas.screenHeight)) {
+        if (GameScreen.inRace && levelIndex == 3 && PlayerAnimator.state == 8 && PlayerAnimator.frameIndex >= 4 && SpriteManager.rectsOverlap(EnemyController.posX + 15, EnemyController.posY - SpaceShooter.flameX, SpaceShooter.flameY - 30, SpaceShooter.flameX, PlayerAnimator.posX, 0, SpaceShooter.pivotX, GameCanvas.screenHeight)) {
             return true;
         }
         return false;
@@ -471,8 +471,8 @@ public final class MapScreen {
     }
 
     public void drawTopRow() {
-        for (int i = 0; i < SpaceShooter.thirdFrames.length; i++) {
-            SpriteManager.queueImageById(63, 0, SpaceShooter.thirdFrames[i] - scrollY, 20, (byte)0, 100);
+        for (int i = 0; i < SpaceShooter.scoreThresholds.length; i++) {
+            SpriteManager.queueImageById(63, 0, SpaceShooter.scoreThresholds[i] - scrollY, 20, (byte)0, 100);
         }
     }
 }

@@ -99,7 +99,7 @@ public class PlayerAnimator {
 			{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, -7, -15, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0},
 	};
 	/**
-	 * Rows are indexed by animId and entries by frameIndex. Each entry is the pose passed to Scene
+	 * Rows are indexed by animId and entries by frameIndex. Each entry is the pose passed to SpaceShooter
 	 * as nextAnim and is also a column of offsets. A -1 entry makes render skip that frame, and
 	 * the row length sets how many ticks the animation lasts.
 	 */
@@ -205,7 +205,7 @@ public class PlayerAnimator {
 		state = -1;
 		spriteList = null;
 		spriteList = new Vector();
-		if (Level.levelIndex == 4) {
+		if (MapScreen.levelIndex == 4) {
 			posX = startX;
 			// mode -1 means no vertical scrolling in level 4.
 			mode = -1;
@@ -218,36 +218,36 @@ public class PlayerAnimator {
 		// Horizontal step per tick, indexed by sprite kind 0 to 5.
 		byte[] moveSteps = {20, 10, 10, 10, 10, 10};
 
-		// Each entry is an int[6]. Entries outside the Scene bounds or with y < 0 are dropped.
+		// Each entry is an int[6]. Entries outside the SpaceShooter bounds or with y < 0 are dropped.
 		// Every removal decrements z so the entry that shifts into its place is not skipped.
 		for (int z = 0; z < spriteList.size(); z++) {
 
 			int[] spriteData = (int[]) spriteList.elementAt(z);
-			if (spriteData[0] >= Scene.lowerBound && spriteData[0] <= Scene.upperBound && spriteData[1] >= 0) {
+			if (spriteData[0] >= SpaceShooter.lowerBound && spriteData[0] <= SpaceShooter.timer && spriteData[1] >= 0) {
 				// Kinds 6 and 7 are drawn centred on x. Leftward sprites (motion 4) of any kind
 				// except 0 are drawn with x as their right edge.
 				if (spriteData[5] == 6 || spriteData[5] == 7)
-					Painter.queueImageRegion(spriteIds[spriteData[5]], spriteData[0] - Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2] / 2, spriteData[1],
-							Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 0], Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 1],
-							Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 3], 36, (byte) spriteData[3], 10);
+					SpriteManager.queueImageRegion(spriteIds[spriteData[5]], spriteData[0] - SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2] / 2, spriteData[1],
+							SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 0], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 1],
+							SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 3], 36, (byte) spriteData[3], 10);
 				else if (spriteData[4] == 4 && spriteData[5] != 0)
-					Painter.queueImageRegion(spriteIds[spriteData[5]], spriteData[0] - Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], spriteData[1], Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 0],
-							Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 1], Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 3], 36, (byte) spriteData[3], 10);
+					SpriteManager.queueImageRegion(spriteIds[spriteData[5]], spriteData[0] - SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], spriteData[1], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 0],
+							SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 1], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 3], 36, (byte) spriteData[3], 10);
 				else if (spriteData[4] == 8) {
 					// Markers start at frame -1, so frames -1 and 0 draw nothing. hitBoxes rows 1
 					// to 3 show on the third to fifth ticks, and the entry is removed when its
 					// frame reaches 4.
 					if (spriteData[2] > 0)
-						Painter.queueImageRegion(60, spriteData[0], spriteData[1], hitBoxes[spriteData[2]][0], hitBoxes[spriteData[2]][1], hitBoxes[spriteData[2]][2], hitBoxes[spriteData[2]][3], 36, (byte) 0, 10);
+						SpriteManager.queueImageRegion(60, spriteData[0], spriteData[1], hitBoxes[spriteData[2]][0], hitBoxes[spriteData[2]][1], hitBoxes[spriteData[2]][2], hitBoxes[spriteData[2]][3], 36, (byte) 0, 10);
 				} else
-					Painter.queueImageRegion(spriteIds[spriteData[5]], spriteData[0], spriteData[1], Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 0], Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 1],
-							Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], Scene.explosionFrames[spriteData[5]][spriteData[2] * 4 + 3], 36, (byte) spriteData[3], 10);
+					SpriteManager.queueImageRegion(spriteIds[spriteData[5]], spriteData[0], spriteData[1], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 0], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 1],
+							SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 3], 36, (byte) spriteData[3], 10);
 
 				switch (spriteData[4]) {
 					case 5:
 						spriteData[0] += moveSteps[spriteData[5]];
 						spriteData[2]++;
-						if (spriteData[2] >= Scene.explosionFrames[spriteData[5]].length / 4) {
+						if (spriteData[2] >= SpaceShooter.explosionFrames[spriteData[5]].length / 4) {
 							// Kind 0 loops back to frame 2 instead of expiring; other kinds are
 							// removed after their last frame.
 							if (spriteData[5] != 0) {
@@ -261,11 +261,11 @@ public class PlayerAnimator {
 					case 12:
 						switch (spriteData[5]) {
 							// Kind 5 follows stepOffsets one row per frame, mirrored when flip is
-							// 1, so its frame count in Scene.explosionFrames must not exceed the
+							// 1, so its frame count in SpaceShooter.explosionFrames must not exceed the
 							// rows of stepOffsets. On its last frame it moves 25 px further, drops
 							// to limitY and becomes kind 6 at frame 0.
 							case 5:
-								if (spriteData[2] == Scene.explosionFrames[spriteData[5]].length / 4 - 1) {
+								if (spriteData[2] == SpaceShooter.explosionFrames[spriteData[5]].length / 4 - 1) {
 									if (spriteData[3] == 1) {
 										spriteData[0] -= 25;
 										spriteData[1] = limitY;
@@ -290,7 +290,7 @@ public class PlayerAnimator {
 							case 6:
 							case 7:
 								spriteData[2]++;
-								if (spriteData[2] == Scene.explosionFrames[spriteData[5]].length / 4) {
+								if (spriteData[2] == SpaceShooter.explosionFrames[spriteData[5]].length / 4) {
 									spriteList.removeElementAt(z);
 									z--;
 									continue;
@@ -306,14 +306,14 @@ public class PlayerAnimator {
 						spriteData[2]++;
 						// Motion 11 loops from frame 4 and is removed only when it leaves the
 						// screen bounds.
-						if (spriteData[2] >= Scene.explosionFrames[spriteData[5]].length / 4)
+						if (spriteData[2] >= SpaceShooter.explosionFrames[spriteData[5]].length / 4)
 							spriteData[2] = 4;
 						spriteList.setElementAt(spriteData, z);
 						break;
 					case 4:
 						spriteData[0] -= moveSteps[spriteData[5]];
 						spriteData[2]++;
-						if (spriteData[2] >= Scene.explosionFrames[spriteData[5]].length / 4) {
+						if (spriteData[2] >= SpaceShooter.explosionFrames[spriteData[5]].length / 4) {
 							if (spriteData[5] != 0) {
 								spriteList.removeElementAt(z);
 								z--;
@@ -340,15 +340,15 @@ public class PlayerAnimator {
 	}
 
 	public void handleStageEnd() {
-		if (GameState.missileTimer == -1) {
-			if (GameState.gameOver && !GameState.awaitingReset) {
-				if (!GameState.blocked) {
-					if (Level.levelIndex == 4) Scene.startText(Scene.dialogueTable[Level.levelIndex + 1][Scene.dialogueTable[Level.levelIndex + 1].length - 1]);
-					else Scene.startText(Scene.dialogueTable[Level.levelIndex][Scene.dialogueTable[Level.levelIndex].length - 1]);
-				} else Scene.updateIntro();
-			} else if (!GameState.gameOver && GameState.levelTrack[3][3] != -1)
-				if (!GameState.blocked) Scene.startText(Scene.dialogueTable[Level.levelIndex][Scene.dialogueTable[Level.levelIndex].length - 2]);
-				else Scene.updateIntro();
+		if (GameScreen.missileTimer == -1) {
+			if (GameScreen.gameOver && !GameScreen.awaitingReset) {
+				if (!GameScreen.blocked) {
+					if (MapScreen.levelIndex == 4) SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex + 1][SpaceShooter.dialogueTable[MapScreen.levelIndex + 1].length - 1]);
+					else SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][SpaceShooter.dialogueTable[MapScreen.levelIndex].length - 1]);
+				} else SpaceShooter.updateIntro();
+			} else if (!GameScreen.gameOver && GameScreen.levelTrack[3][3] != -1)
+				if (!GameScreen.blocked) SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][SpaceShooter.dialogueTable[MapScreen.levelIndex].length - 2]);
+				else SpaceShooter.updateIntro();
 
 		} else advanceTimer();
 	}
@@ -359,26 +359,26 @@ public class PlayerAnimator {
 	 * 5 or the scroll hits a limit.
 	 */
 	private void advanceTimer() {
-		if (Level.levelIndex == 4) GameState.missileTimer = -1;
+		if (MapScreen.levelIndex == 4) GameScreen.missileTimer = -1;
 		else {
-			int previousScroll = Level.scrollX;
-			Level.scrollX += 7;
+			int previousScroll = MapScreen.scrollX;
+			MapScreen.scrollX += 7;
 
-			posX -= Level.scrollX - previousScroll;
+			posX -= MapScreen.scrollX - previousScroll;
 			if (posX <= 5) {
-				GameState.missileTimer = -1;
+				GameScreen.missileTimer = -1;
 			} else {
 				int target = -1;
 
 				// Both limits are checked and the later one wins. The overshoot is taken back from
 				// both scroll and posX.
-				if (Level.scrollX >= GameState.levelTrack[3][2]) target = GameState.levelTrack[3][2];
-				if (Level.scrollX >= Scene.maxDistance - MainCanvas.width) target = Scene.maxDistance - MainCanvas.width;
+				if (MapScreen.scrollX >= GameScreen.levelTrack[3][2]) target = GameScreen.levelTrack[3][2];
+				if (MapScreen.scrollX >= SpaceShooter.maxDistance - GameCanvas.screenWidth) target = SpaceShooter.maxDistance - GameCanvas.screenWidth;
 				if (target != -1) {
-					posX -= Level.scrollX - target;
-					Level.scrollX = target;
+					posX -= MapScreen.scrollX - target;
+					MapScreen.scrollX = target;
 					if (posX <= 5) posX = 5;
-					GameState.missileTimer = -1;
+					GameScreen.missileTimer = -1;
 				}
 			}
 		}
@@ -386,39 +386,39 @@ public class PlayerAnimator {
 
 	/**
 	 * Pans the camera by speed each tick and moves the player the opposite way until posX reaches
-	 * GameState.targetSpeed. Overshoot goes back to the scroll: posX 30, target 24 and speed 8
+	 * GameScreen.targetSpeed. Overshoot goes back to the scroll: posX 30, target 24 and speed 8
 	 * give posX 22, so scrollX drops by 2 and posX becomes 24.
 	 */
 	public void applySlide() {
-		if (GameState.speedChanged) {
+		if (GameScreen.speedChanged) {
 			switch (slideDirection) {
 				case 1:
-					if (posX > GameState.targetSpeed) {
-						Level.scrollX += speed;
+					if (posX > GameScreen.targetSpeed) {
+						MapScreen.scrollX += speed;
 						posX -= speed;
 					}
-					if (posX <= GameState.targetSpeed) {
-						Level.scrollX -= (GameState.targetSpeed - posX);
-						posX = GameState.targetSpeed;
-						GameState.speedChanged = false;
+					if (posX <= GameScreen.targetSpeed) {
+						MapScreen.scrollX -= (GameScreen.targetSpeed - posX);
+						posX = GameScreen.targetSpeed;
+						GameScreen.speedChanged = false;
 					}
 					break;
 				case 2:
-					if (posX < GameState.targetSpeed) {
-						Level.scrollX -= speed;
+					if (posX < GameScreen.targetSpeed) {
+						MapScreen.scrollX -= speed;
 						posX += speed;
 					}
-					if (posX >= GameState.targetSpeed) {
-						Level.scrollX += (posX - GameState.targetSpeed);
-						posX = GameState.targetSpeed;
-						GameState.speedChanged = false;
+					if (posX >= GameScreen.targetSpeed) {
+						MapScreen.scrollX += (posX - GameScreen.targetSpeed);
+						posX = GameScreen.targetSpeed;
+						GameScreen.speedChanged = false;
 					}
 					// The scroll never goes below 0, and reaching 0 ends the slide.
-					if (Level.scrollX <= 0)
+					if (MapScreen.scrollX <= 0)
 					{
-						Level.scrollX = 0;
-						posX -= Level.scrollX;
-						GameState.speedChanged = false;
+						MapScreen.scrollX = 0;
+						posX -= MapScreen.scrollX;
+						GameScreen.speedChanged = false;
 					}
 					break;
 			}
@@ -426,10 +426,10 @@ public class PlayerAnimator {
 	}
 
 	public void update() {
-		if (GameState.gameOver && GameState.awaitingReset) return;
+		if (GameScreen.gameOver && GameScreen.awaitingReset) return;
 		if (state == ANIM_WIN) {}
 		else {
-			if (GameState.inRace) {
+			if (GameScreen.inRace) {
 				handleStageEnd();
 			} else {
 				applySlide();
@@ -452,11 +452,11 @@ public class PlayerAnimator {
 
 			// There is no gravity in level 4, in state ANIM_PUNCH, or while animId is ANIM_STUN,
 			// whose jump moves by its own table.
-			if (Level.levelIndex != 4 && state != ANIM_PUNCH && animId != ANIM_STUN) if (posY < limitY) {
+			if (MapScreen.levelIndex != 4 && state != ANIM_PUNCH && animId != ANIM_STUN) if (posY < limitY) {
 				int step = 2 * frameDeltas[jumpStep][1];
 				// A true result lets the fall advance by step; a false one snaps posY to
-				// Level.stopLimit.
-				landed = Level.checkItemCollision(posX, posY, step);
+				// MapScreen.stopLimit.
+				landed = MapScreen.canMoveTo(posX, posY, step);
 				if (landed) {
 					posY += step;
 					jumpStep++;
@@ -467,7 +467,7 @@ public class PlayerAnimator {
 						spawnMarker();
 					}
 				} else {
-					posY = Level.stopLimit;
+					posY = MapScreen.stopLimit;
 					jumpStep = MAX_JUMP_STEPS;
 					spawnMarker();
 				}
@@ -481,12 +481,12 @@ public class PlayerAnimator {
 			case PlayerAnimator.ANIM_IDLE:
 				frameIndex++;
 				frameIndex %= frameCounts[animId].length;
-				GameState.adjustSpeed(speed, 0);
+				GameScreen.adjustSpeed(speed, 0);
 				break;
 			case PlayerAnimator.ANIM_WALK:
 				frameIndex++;
 				frameIndex %= frameCounts[animId].length;
-				GameState.adjustSpeed(speed, 1);
+				GameScreen.adjustSpeed(speed, 1);
 				break;
 			case PlayerAnimator.ANIM_HIT:
 				// The projectile appears on frame 2. HIT (facing left) uses hitOffsets columns 0
@@ -558,14 +558,14 @@ public class PlayerAnimator {
 							posX += recoilDx;
 							dir = 1;
 						}
-						GameState.adjustSpeed(recoilDx, dir);
+						GameScreen.adjustSpeed(recoilDx, dir);
 					}
 
-					// From frame 4 on, each step is checked with Level.checkItemCollision, and a
-					// false result ends the jump at Level.stopLimit.
+					// From frame 4 on, each step is checked with MapScreen.checkItemCollision, and a
+					// false result ends the jump at MapScreen.stopLimit.
 					if (frameIndex >= 4) {
-						if (!Level.checkItemCollision(posX, posY, moveDx)) {
-							posY = Level.stopLimit;
+						if (!MapScreen.canMoveTo(posX, posY, moveDx)) {
+							posY = MapScreen.stopLimit;
 							if (posY >= limitY) spawnMarker();
 							resetState();
 							moveLeftHeld = false;
@@ -594,7 +594,7 @@ public class PlayerAnimator {
 				// The timer stays at 0 for the whole sequence and is set back to 1000 on its last
 				// frame.
 				if (timer > 0) timer = 0;
-				if (Level.levelIndex != 4 && itemIndex != 0) {
+				if (MapScreen.levelIndex != 4 && itemIndex != 0) {
 					itemIndex = 0;
 					lastItemIndex = 0;
 					comboCount = 0;
@@ -612,7 +612,7 @@ public class PlayerAnimator {
 							collectItems(posX);
 							phase++;
 							setState(ANIM_WIN, ANIM_THROW);
-							if (Level.levelIndex == 4) {
+							if (MapScreen.levelIndex == 4) {
 								posX = startX;
 								posY = respawnY - 30;
 								mode = -1;
@@ -620,9 +620,9 @@ public class PlayerAnimator {
 								posX = groundY;
 								posY = respawnY;
 							}
-							if (Level.triggered) {
-								Level.triggered = false;
-								Level.scrollX = Level.resumeX;
+							if (MapScreen.triggered) {
+								MapScreen.triggered = false;
+								MapScreen.scrollX = MapScreen.resumeX;
 							}
 							timer = 1000;
 						}
@@ -637,7 +637,7 @@ public class PlayerAnimator {
 							timer = 1000;
 							phase++;
 							setState(ANIM_WIN, ANIM_THROW);
-							if (Level.levelIndex == 4) {
+							if (MapScreen.levelIndex == 4) {
 								posX = startX;
 								posY = respawnY - 30;
 								mode = -1;
@@ -645,9 +645,9 @@ public class PlayerAnimator {
 								posX = groundY;
 								posY = respawnY;
 							}
-							if (Actors.scrollBackPending) {
-								Level.scrollX -= 15 - Level.pendingBonus;
-								Actors.scrollBackPending = false;
+							if (EnemySpawner.playerHit) {
+								MapScreen.scrollX -= 15 - MapScreen.pendingBonus;
+								EnemySpawner.playerHit = false;
 							}
 						}
 						drawState();
@@ -656,24 +656,24 @@ public class PlayerAnimator {
 				drawState();
 				return;
 			case PlayerAnimator.ANIM_THROW:
-				if (Level.levelIndex == 4) {
+				if (MapScreen.levelIndex == 4) {
 					frameIndex++;
 					frameIndex %= frameCounts[animId].length;
-					// In level 4, mode 1 scrolls up and mode 2 scrolls down by Scene.minStep,
-					// clamped to 0 and to Scene.targetScore - MainCanvas.height.
+					// In level 4, mode 1 scrolls up and mode 2 scrolls down by SpaceShooter.minStep,
+					// clamped to 0 and to SpaceShooter.targetScore - GameCanvas.screenHeight.
 					if (mode == 1) {
-						Level.scrollY -= Scene.minStep;
-						if (Level.scrollY <= 0) Level.scrollY = 0;
+						MapScreen.scrollY -= SpaceShooter.minStep;
+						if (MapScreen.scrollY <= 0) MapScreen.scrollY = 0;
 					} else if (mode == 2) {
-						Level.scrollY += Scene.minStep;
-						if (Level.scrollY >= Scene.targetScore - MainCanvas.height) Level.scrollY = Scene.targetScore - MainCanvas.height;
+						MapScreen.scrollY += SpaceShooter.minStep;
+						if (MapScreen.scrollY >= SpaceShooter.targetScore - GameCanvas.screenHeight) MapScreen.scrollY = SpaceShooter.targetScore - GameCanvas.screenHeight;
 					}
 				} else {
 					frameIndex++;
 					if (frameIndex == frameCounts[animId].length) {
-						if (GameState.blocked || GameState.cutsceneActive) frameIndex = 0;
-						else if (Math.abs(Actors.random.nextInt()) / 100 % 10 < 2) setState(ANIM_GLIDE, ANIM_PULL);
-						else if (Math.abs(Actors.random.nextInt()) / 1000 % 20 > 18) setState(ANIM_HOVER, ANIM_GRAB);
+						if (GameScreen.blocked || GameScreen.cutsceneActive) frameIndex = 0;
+						else if (Math.abs(EnemySpawner.random.nextInt()) / 100 % 10 < 2) setState(ANIM_GLIDE, ANIM_PULL);
+						else if (Math.abs(EnemySpawner.random.nextInt()) / 1000 % 20 > 18) setState(ANIM_HOVER, ANIM_GRAB);
 						else frameIndex = 0;
 					}
 				}
@@ -716,10 +716,10 @@ public class PlayerAnimator {
 					resetState();
 				break;
 			case PlayerAnimator.ANIM_WIN:
-				GameState.canMove = true;
+				GameScreen.canMove = true;
 				moveLeftHeld = false;
 				moveRightHeld = false;
-				if (Level.levelIndex != 4) facingLeft = false;
+				if (MapScreen.levelIndex != 4) facingLeft = false;
 
 				if (climbRequested) {
 					climbRequested = false;
@@ -729,7 +729,7 @@ public class PlayerAnimator {
 				// ticks. heightIndex is reset on landing.
 				posY += jumpHeights[heightIndex];
 				heightIndex++;
-				if (Level.levelIndex == 4) {
+				if (MapScreen.levelIndex == 4) {
 					if (posY >= ceilingY) {
 						posY = ceilingY;
 						resetState();
@@ -771,7 +771,7 @@ public class PlayerAnimator {
 	}
 
 	/**
-	 * The pose is 1 for moveCounter 0 to 6. After that it cycles through Scene.explosionFrames[4],
+	 * The pose is 1 for moveCounter 0 to 6. After that it cycles through SpaceShooter.explosionFrames[4],
 	 * with poses 0 to 3 shifted up by 3. The sprite rises 2 px per frameIndex.
 	 */
 	private void drawHover() {
@@ -781,40 +781,40 @@ public class PlayerAnimator {
 			pose++;
 		} else {
 			pose = moveCounter;
-			pose %= Scene.explosionFrames[4].length / 4;
+			pose %= SpaceShooter.explosionFrames[4].length / 4;
 			if (pose <= 3) pose += 3;
 		}
 
 		moveCounter++;
 
-		Painter.queueImageRegion(15, posX, posY - frameIndex * 2, Scene.explosionFrames[4][pose * 4 + 0], Scene.explosionFrames[4][pose * 4 + 1], Scene.explosionFrames[4][pose * 4 + 2], Scene.explosionFrames[4][pose * 4 + 3], 36, (byte) 0, 10);
+		SpriteManager.queueImageRegion(15, posX, posY - frameIndex * 2, SpaceShooter.explosionFrames[4][pose * 4 + 0], SpaceShooter.explosionFrames[4][pose * 4 + 1], SpaceShooter.explosionFrames[4][pose * 4 + 2], SpaceShooter.explosionFrames[4][pose * 4 + 3], 36, (byte) 0, 10);
 	}
 
 	public void drawState() {
-		if (state == ANIM_LOSE || inAir) Scene.setDefaultPivot(nextAnim);
-		else Scene.setPivot(nextAnim);
+		if (state == ANIM_LOSE || inAir) SpaceShooter.setDefaultPivot(nextAnim);
+		else SpaceShooter.setPivot(nextAnim);
 	}
 
 	public void render() {
-		if (Level.levelIndex == 4) Scene.drawIcon(Scene.cannonX[1], ceilingY);
+		if (MapScreen.levelIndex == 4) SpaceShooter.drawIcon(SpaceShooter.cannonX[1], ceilingY);
 
-		if (GameState.gameOver && GameState.awaitingReset) return;
+		if (GameScreen.gameOver && GameScreen.awaitingReset) return;
 
-		if (Level.levelIndex != 4) updateSpecial();
+		if (MapScreen.levelIndex != 4) updateSpecial();
 
 		if (state == ANIM_LOSE) {
 			nextAnim = airFrames;
-			Scene.drawThirdFrame(posX, posY, nextAnim, facingLeft);
+			SpaceShooter.drawThirdFrame(posX, posY, nextAnim, facingLeft);
 		} else if (inAir) {
 			nextAnim = airFrameTable[airFrames - 1];
-			Scene.drawThirdFrame(posX, posY, nextAnim, facingLeft);
+			SpaceShooter.drawThirdFrame(posX, posY, nextAnim, facingLeft);
 		} else {
 			offsetX = 0;
 			// A negative pose from frameCounts draws nothing this tick and is reset to 0.
 			if (nextAnim >= 0) {
 				if (facingLeft) offsetX = offsets[1][nextAnim];
 				else offsetX = offsets[0][nextAnim];
-				Scene.drawAltFrame(posX + offsetX, posY, nextAnim, facingLeft);
+				SpaceShooter.drawAltFrame(posX + offsetX, posY, nextAnim, facingLeft);
 			} else nextAnim = 0;
 		}
 
@@ -823,7 +823,7 @@ public class PlayerAnimator {
 				switch (animId) {
 					case ANIM_SPIN:
 						if (frameIndex > 0 && frameIndex < 5)
-							Painter.queueImageRegion(53, posX + 14, posY - 12, flameRects[frameIndex + 3][0], flameRects[frameIndex + 3][1], flameRects[frameIndex + 3][2], flameRects[frameIndex + 3][3], 36, (byte) 0, 10);
+							SpriteManager.queueImageRegion(53, posX + 14, posY - 12, flameRects[frameIndex + 3][0], flameRects[frameIndex + 3][1], flameRects[frameIndex + 3][2], flameRects[frameIndex + 3][3], 36, (byte) 0, 10);
 						break;
 				}
 				break;
@@ -835,52 +835,52 @@ public class PlayerAnimator {
 		// The hit flash shows flameRects 4 and then 5 on consecutive renders, after which
 		// flashFrame returns to -1.
 		final byte[] flameIndices = {4, 5};
-		if (Actors.hitThisFrame && state != ANIM_PUNCH && Actors.flashFrame != -1) {
-			byte flameIndex = flameIndices[Actors.flashFrame];
-			Painter.queueImageRegion(53, posX + 7, posY - 10, flameRects[flameIndex][0], flameRects[flameIndex][1], flameRects[flameIndex][2], flameRects[flameIndex][3], 36, facingLeft ? (byte) 1 : (byte) 0, 10);
-			Actors.flashFrame++;
-			if (Actors.flashFrame == flameIndices.length) Actors.flashFrame = -1;
+		if (EnemySpawner.hitThisFrame && state != ANIM_PUNCH && EnemySpawner.pendingState != -1) {
+			byte flameIndex = flameIndices[EnemySpawner.pendingState];
+			SpriteManager.queueImageRegion(53, posX + 7, posY - 10, flameRects[flameIndex][0], flameRects[flameIndex][1], flameRects[flameIndex][2], flameRects[flameIndex][3], 36, facingLeft ? (byte) 1 : (byte) 0, 10);
+			EnemySpawner.pendingState++;
+			if (EnemySpawner.pendingState == flameIndices.length) EnemySpawner.pendingState = -1;
 		}
 	}
 
 	public void collectItems(int column) {
-		if (Level.levelIndex == 2 || Level.levelIndex == 3) {
-			for (int i = 0; i < Scene.hitBoxes.length; i++) {
+		if (MapScreen.levelIndex == 2 || MapScreen.levelIndex == 3) {
+			for (int i = 0; i < SpaceShooter.hitBoxes.length; i++) {
 
 				// In levels 2 and 3 only, this centres the view on any hitBoxes entry whose 66 px
 				// strip overlaps a 30 px strip starting 5 px left of groundY.
-				if (Painter.rectsOverlap(Scene.hitBoxes[i][0] - Level.scrollX, 0, 66, MainCanvas.height, groundY - 5, 0, 30, MainCanvas.height)) {
-					Level.scrollX = Scene.hitBoxes[i][0] - MainCanvas.width / 2;
+				if (SpriteManager.rectsOverlap(SpaceShooter.hitBoxes[i][0] - MapScreen.scrollX, 0, 66, GameCanvas.screenHeight, groundY - 5, 0, 30, GameCanvas.screenHeight)) {
+					MapScreen.scrollX = SpaceShooter.hitBoxes[i][0] - GameCanvas.screenWidth / 2;
 				}
 			}
 		}
 	}
 
 	public void checkHits() {
-		int size = Actors.enemies.size();
+		int size = EnemySpawner.enemies.size();
 		if (size > 0) {
 			for (int z = 0; z < size; z++) {
-				int[] enemyConfig = (int[]) Actors.enemies.elementAt(z);
+				int[] enemyConfig = (int[]) EnemySpawner.enemies.elementAt(z);
 				// Enemies with motion 8 or 6 are skipped, and in level 4 also those whose [7] ends
 				// in 3.
-				if ((Level.levelIndex == 4 && enemyConfig[7] % 10 == 3) || enemyConfig[4] == 8 || enemyConfig[4] == 6) continue;
+				if ((MapScreen.levelIndex == 4 && enemyConfig[7] % 10 == 3) || enemyConfig[4] == 8 || enemyConfig[4] == 6) continue;
 
 				int spriteIndex = 0;
 
-				Scene.setHitSize(Actors.frameTable[enemyConfig[2]][enemyConfig[5]]);
+				SpaceShooter.setHitSize(EnemySpawner.frameTable[enemyConfig[2]][enemyConfig[5]]);
 				// relX holds the enemy's top edge on screen; level 4 also subtracts the vertical
 				// scroll.
-				if (Level.levelIndex == 4) relX = enemyConfig[1] - Level.scrollY - Scene.hitHeight;
-				else relX = enemyConfig[1] - Scene.hitHeight;
+				if (MapScreen.levelIndex == 4) relX = enemyConfig[1] - MapScreen.scrollY - SpaceShooter.hitHeight;
+				else relX = enemyConfig[1] - SpaceShooter.hitHeight;
 
-				if (Painter.rectsOverlap(enemyConfig[0], relX, Scene.hitWidth, Scene.hitHeight - 5,
-				posX + 2, posY - Scene.pivotY, Scene.pivotX - 4, Scene.pivotY - 5)) {
-					if (enemyConfig[4] == 11) GameState.shieldOn = false;
+				if (SpriteManager.rectsOverlap(enemyConfig[0], relX, SpaceShooter.hitWidth, SpaceShooter.hitHeight - 5,
+				posX + 2, posY - SpaceShooter.pivotY, SpaceShooter.pivotX - 4, SpaceShooter.pivotY - 5)) {
+					if (enemyConfig[4] == 11) GameScreen.shieldOn = false;
 
 					if (enemyConfig[2] == 2) {
-						GameState.canMove = true;
-						GameState.stepB++;
-						GameState.setTargetSpeed(stopPoint);
+						GameScreen.canMove = true;
+						GameScreen.stepB++;
+						GameScreen.setTargetSpeed(stopPoint);
 					}
 						// On overlap the player enters the air sequence and the enemy gets [2] = 6
 						// and [4] = 8. Only the first overlapping enemy is handled per call.
@@ -891,7 +891,7 @@ public class PlayerAnimator {
 						enemyConfig[4] = 8;
 						enemyConfig[5] = 0;
 						enemyConfig[6] = 0;
-						Actors.enemies.setElementAt(enemyConfig, z);
+						EnemySpawner.enemies.setElementAt(enemyConfig, z);
 						return;
 				}
 			}
@@ -906,30 +906,30 @@ public class PlayerAnimator {
 			comboCount = 0;
 		}
 
-		if (Actors.targetLocked) {
-			Actors.targetX -= GameState.turnDelta;
-			if (Actors.targetX <= -20) Actors.targetLocked = false;
+		if (EnemySpawner.targetLocked) {
+			EnemySpawner.targetX -= GameScreen.turnDelta;
+			if (EnemySpawner.targetX <= -20) EnemySpawner.targetLocked = false;
 
 			// targetAge selects one of four 18 px columns. targetDuration indexes flipIndex, so it
 			// must be 1 to 3.
-			Painter.queueImageRegion(69, Actors.targetX, Actors.targetY, (Actors.targetAge) * 18, flipIndex[Actors.targetDuration - 1] * 18, 18, 18, 36, (byte) 0, 10);
+			SpriteManager.queueImageRegion(69, EnemySpawner.targetX, EnemySpawner.targetY, (EnemySpawner.targetAge) * 18, flipIndex[EnemySpawner.targetDuration - 1] * 18, 18, 18, 36, (byte) 0, 10);
 
-			Actors.targetAge++;
-			Actors.targetAge %= 4;
+			EnemySpawner.targetAge++;
+			EnemySpawner.targetAge %= 4;
 
 			// -1 means the target has not been touched. After a touch the counter runs 0, 1, 2,
 			// and the target is cleared on the second tick.
-			if (Actors.unusedCounter == -1) {
-				if (Painter.rectsOverlap(posX + 5, posY - Scene.pivotY, Scene.pivotX - 10, Scene.pivotY, Actors.targetX + 1, Actors.targetY - 18, 16, 18)) {
-					itemIndex = Actors.targetDuration;
-					lastItemIndex = Actors.targetDuration;
-					Actors.unusedCounter = 0;
+			if (EnemySpawner.unusedCounter == -1) {
+				if (SpriteManager.rectsOverlap(posX + 5, posY - SpaceShooter.pivotY, SpaceShooter.pivotX - 10, SpaceShooter.pivotY, EnemySpawner.targetX + 1, EnemySpawner.targetY - 18, 16, 18)) {
+					itemIndex = EnemySpawner.targetDuration;
+					lastItemIndex = EnemySpawner.targetDuration;
+					EnemySpawner.unusedCounter = 0;
 				}
 			}
-			if (Actors.unusedCounter >= 0) Actors.unusedCounter++;
-			if (Actors.unusedCounter >= 2) {
-				Actors.targetLocked = false;
-				Actors.unusedCounter = -1;
+			if (EnemySpawner.unusedCounter >= 0) EnemySpawner.unusedCounter++;
+			if (EnemySpawner.unusedCounter >= 2) {
+				EnemySpawner.targetLocked = false;
+				EnemySpawner.unusedCounter = -1;
 			}
 		}
 	}
@@ -941,38 +941,38 @@ public class PlayerAnimator {
 		// While the shield is off, the first enemy with [6] > 0 inside the screen margins is
 		// converted and shieldOn is set. So at most one enemy is taken, and none more until the
 		// shield clears.
-		if (!GameState.shieldOn && state == ANIM_PUNCH) {
-			int size = Actors.enemies.size();
+		if (!GameScreen.shieldOn && state == ANIM_PUNCH) {
+			int size = EnemySpawner.enemies.size();
 			if (size > 0) {
 				for (int z = 0; z < size; z++) {
-					int[] enemyConfig = (int[]) Actors.enemies.elementAt(z);
+					int[] enemyConfig = (int[]) EnemySpawner.enemies.elementAt(z);
 					if (enemyConfig[6] > 0) {
-						if (Level.levelIndex == 4) {
-							if (enemyConfig[1] - Level.scrollY >= 100 && enemyConfig[1] - Level.scrollY <= MainCanvas.height + 20 && enemyConfig[0] > 10 && enemyConfig[0] <= MainCanvas.width - Scene.hitWidth - 5) {
-								GameState.shieldOn = true;
-								Scene.shootTicks = -4;
-								Scene.shipX = enemyConfig[0];
-								Scene.shipY = enemyConfig[1] - Level.scrollY - 60;
+						if (MapScreen.levelIndex == 4) {
+							if (enemyConfig[1] - MapScreen.scrollY >= 100 && enemyConfig[1] - MapScreen.scrollY <= GameCanvas.screenHeight + 20 && enemyConfig[0] > 10 && enemyConfig[0] <= GameCanvas.screenWidth - SpaceShooter.hitWidth - 5) {
+								GameScreen.shieldOn = true;
+								SpaceShooter.shootTicks = -4;
+								SpaceShooter.shipX = enemyConfig[0];
+								SpaceShooter.shipY = enemyConfig[1] - MapScreen.scrollY - 60;
 								enemyConfig[4] = 11;
 								enemyConfig[2] = 1;
 								enemyConfig[5] = 0;
-								Actors.enemies.setElementAt(enemyConfig, z);
+								EnemySpawner.enemies.setElementAt(enemyConfig, z);
 								return;
 							}
 						} else {
 							if (enemyConfig[4] != 4 && enemyConfig[7] % 10 != 1)
-								if (enemyConfig[0] > 20 && enemyConfig[0] <= MainCanvas.width - Scene.hitWidth - 5) {
-									GameState.shieldOn = true;
-									Scene.shootTicks = -4;
-									Scene.shipX = enemyConfig[0];
-									Scene.shipY = MainCanvas.height - 90;
+								if (enemyConfig[0] > 20 && enemyConfig[0] <= GameCanvas.screenWidth - SpaceShooter.hitWidth - 5) {
+									GameScreen.shieldOn = true;
+									SpaceShooter.shootTicks = -4;
+									SpaceShooter.shipX = enemyConfig[0];
+									SpaceShooter.shipY = GameCanvas.screenHeight - 90;
 
 									if (posX - enemyConfig[0] < 0) enemyConfig[3] = 0;
 									else enemyConfig[3] = 1;
 									enemyConfig[4] = 11;
 									enemyConfig[2] = 1;
 									enemyConfig[5] = 0;
-									Actors.enemies.setElementAt(enemyConfig, z);
+									EnemySpawner.enemies.setElementAt(enemyConfig, z);
 									return;
 								}
 						}
@@ -984,14 +984,14 @@ public class PlayerAnimator {
 
 	// Digit keys arrive as their character codes (49 = '1' ... 57 = '9'); negative codes are the directional and fire keys.
 	public void handleKey(int key) {
-		if (GameState.gameOver && GameState.awaitingReset || GameState.introActive || GameState.blocked || GameState.cutsceneActive || (GameState.speedChanged && (key == 49 || key == 51)) || GameState.missileTimer != -1)
+		if (GameScreen.gameOver && GameScreen.awaitingReset || GameScreen.introActive || GameScreen.blocked || GameScreen.cutsceneActive || (GameScreen.speedChanged && (key == 49 || key == 51)) || GameScreen.missileTimer != -1)
 			return;
 
 		// While in these states, or while in the air or charging, every key is ignored.
 		if (state == ANIM_WIN || state == ANIM_PUNCH || state == ANIM_LOSE || state == ANIM_FLOAT || inAir || climbRequested)
 			return;
 
-		if (Level.levelIndex == 4 && (key == 49 || key == 51 || key == 57))
+		if (MapScreen.levelIndex == 4 && (key == 49 || key == 51 || key == 57))
 			return;
 
 		switch (key) {
@@ -1005,10 +1005,10 @@ public class PlayerAnimator {
 				checkHits();
 				if (inAir) break;
 
-				// Within 50 px of the stretch in GameState.levelTrack[2], fire starts charging
+				// Within 50 px of the stretch in GameScreen.levelTrack[2], fire starts charging
 				// directly.
-				if (GameState.levelTrack[2].length > 2) {
-					if (Level.scrollX + MainCanvas.width >= GameState.levelTrack[2][2] - 50 && Level.scrollX <= GameState.levelTrack[2][GameState.trackLength - 3] + 50) {
+				if (GameScreen.levelTrack[2].length > 2) {
+					if (MapScreen.scrollX + GameCanvas.screenWidth >= GameScreen.levelTrack[2][2] - 50 && MapScreen.scrollX <= GameScreen.levelTrack[2][GameScreen.trackLength - 3] + 50) {
 						moveCounter = 0;
 						setState(ANIM_CLIMB, ANIM_SLIDE);
 						break;
@@ -1016,7 +1016,7 @@ public class PlayerAnimator {
 				}
 				// climbRequested turns the shot into a charge when it ends if fire is still held;
 				// releasing fire clears it.
-				if (!GameState.inRace) climbRequested = true;
+				if (!GameScreen.inRace) climbRequested = true;
 
 				// lastItemIndex becomes animId, selecting frameCounts rows 0 to 3.
 				int nextState = PlayerAnimator.ANIM_DUCK;
@@ -1027,18 +1027,18 @@ public class PlayerAnimator {
 			case -3:
 			case 52:
 				facingLeft = true;
-				if (GameState.speedChanged || Level.levelIndex == 4) break;
+				if (GameScreen.speedChanged || MapScreen.levelIndex == 4) break;
 				setState(PlayerAnimator.ANIM_REST, ANIM_PUSH);
 				break;
 			case -4:
 			case 54:
 				facingLeft = false;
-				if (GameState.speedChanged || Level.levelIndex == 4) break;
+				if (GameScreen.speedChanged || MapScreen.levelIndex == 4) break;
 				setState(PlayerAnimator.ANIM_TURN, ANIM_PUSH);
 				break;
 			case -2:
 			case 56:
-				if (Level.levelIndex == 4) {
+				if (MapScreen.levelIndex == 4) {
 					mode = 2;
 					resetState();
 				} else {
@@ -1052,13 +1052,13 @@ public class PlayerAnimator {
 				break;
 			case -1:
 			case 50:
-				if (Level.levelIndex == 4) {
+				if (MapScreen.levelIndex == 4) {
 					mode = 1;
 					resetState();
-				} else if (!GameState.jumpBlocked) setState(ANIM_FLOAT, ANIM_STUN);
+				} else if (!GameScreen.jumpBlocked) setState(ANIM_FLOAT, ANIM_STUN);
 				break;
 			case 49:
-				if (!GameState.jumpBlocked) {
+				if (!GameScreen.jumpBlocked) {
 					setState(ANIM_FLOAT, ANIM_STUN);
 					moveLeftHeld = true;
 					moveRightHeld = false;
@@ -1068,7 +1068,7 @@ public class PlayerAnimator {
 				}
 				break;
 			case 51:
-				if (!GameState.jumpBlocked) {
+				if (!GameScreen.jumpBlocked) {
 					setState(ANIM_FLOAT, ANIM_STUN);
 					moveLeftHeld = false;
 					moveRightHeld = true;
@@ -1087,7 +1087,7 @@ public class PlayerAnimator {
 				break;
 		}
 		// In level 4 a left or right press cancels vertical scrolling.
-		if (Level.levelIndex == 4 && mode != -1) {
+		if (MapScreen.levelIndex == 4 && mode != -1) {
 			if (key == 52 || key == -3 || key == 54 || key == -4) mode = -1;
 		}
 	}
@@ -1099,9 +1099,9 @@ public class PlayerAnimator {
 	}
 
 	public void handleKeyRelease(int key) {
-		if (GameState.inRace && key == 49 || state == ANIM_PUNCH) return;
+		if (GameScreen.inRace && key == 49 || state == ANIM_PUNCH) return;
 
-		if (Level.levelIndex == 4 && mode != -1) {
+		if (MapScreen.levelIndex == 4 && mode != -1) {
 			if (key == -1 || key == 50 || key == -2 || key == 56) {
 				mode = -1;
 				return;

@@ -232,7 +232,7 @@ public static void drawPiece(int x, int y, int piece, boolean flip) {
     byte[] parts = pieceFrames[piece];
 
     for (int idx = 0; idx < parts.length; idx += 5) {
-        SpriteManager.queueImageById(
+        SpriteManager.queueImageShorts(
             59,
             x + parts[idx + 1],
             y + parts[idx + 2],
