@@ -283,4 +283,27 @@ public class Game
         });
         waitFor("play", () -> mode() == 7 && !flag("GameScreen", "introActive"), 20000);
     }
+
+    /** Plays a level index until its opening line has been said and the player takes keys. */
+    static void ready(int level)
+    {
+        play(level);
+        waitFor("the opening line", () -> flag("GameScreen", "blocked"), 5000);
+        waitFor("the end of the opening line", () -> !flag("GameScreen", "blocked") && !flag("GameScreen", "cutsceneActive") && num("PlayerAnimator", "state") == 10, 30000);
+    }
+
+    static int x()
+    {
+        return num("PlayerAnimator", "posX");
+    }
+
+    static int y()
+    {
+        return num("PlayerAnimator", "posY");
+    }
+
+    static int state()
+    {
+        return num("PlayerAnimator", "state");
+    }
 }
