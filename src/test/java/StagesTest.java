@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.media.Player;
+
 import org.junit.Test;
 
 /**
@@ -54,9 +56,8 @@ public class StagesTest
     }
 
     /** Starts the race with the boss at the end of a level and waits for its opening line. */
-    static void boss(int level, int stageIndex)
+    static void boss(int stageIndex)
     {
-        Game.ready(level);
         walkToTrackEnd(stageIndex);
         Game.waitFor("the boss's line", () -> Game.num("GameScreen", "missileTimer") == -1 && ((short[][])Game.get("GameScreen", "levelTrack"))[3][3] == -1 && !Game.flag("GameScreen", "blocked"), 20000);
         assertEquals(2000, Game.num("EnemyController", "health"));
@@ -86,8 +87,12 @@ public class StagesTest
     @Test
     public void levelOneBossTakesShotsAndItsDefeatEndsTheStage()
     {
-        boss(1, 2);
+        Game.ready(1);
+        Player levelMusic = PauseTest.player();
+        boss(2);
         Game.waitFor("the boss music", () -> Game.num("GameScreen", "tickCounter") >= 4, 2000);
+        assertNotSame(levelMusic, PauseTest.player());
+        PauseTest.assertPlaying(PauseTest.player());
         defeat();
         Game.waitFor("the next stage", () -> Game.mode() == 1, 30000);
         assertEquals(4, Game.num("MapScreen", "levelIndex"));
@@ -96,7 +101,8 @@ public class StagesTest
     @Test
     public void levelThreeBossTakesShotsAndItsDefeatClearsTheGame()
     {
-        boss(3, 5);
+        Game.ready(3);
+        boss(5);
         defeat();
         Game.waitFor("the all-cleared screen", () -> Game.mode() == 13, 30000);
         Game.waitFor("the main menu", () -> Game.mode() == 2, 5000);
