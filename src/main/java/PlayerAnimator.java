@@ -561,7 +561,7 @@ public class PlayerAnimator {
 						GameScreen.adjustSpeed(recoilDx, dir);
 					}
 
-					// From frame 4 on, each step is checked with MapScreen.checkItemCollision, and a
+					// From frame 4 on, each step is checked with MapScreen.canMoveTo, and a
 					// false result ends the jump at MapScreen.stopLimit.
 					if (frameIndex >= 4) {
 						if (!MapScreen.canMoveTo(posX, posY, moveDx)) {
@@ -833,7 +833,7 @@ public class PlayerAnimator {
 		}
 
 		// The hit flash shows flameRects 4 and then 5 on consecutive renders, after which
-		// flashFrame returns to -1.
+		// pendingState returns to -1.
 		final byte[] flameIndices = {4, 5};
 		if (EnemySpawner.hitThisFrame && state != ANIM_PUNCH && EnemySpawner.pendingState != -1) {
 			byte flameIndex = flameIndices[EnemySpawner.pendingState];
