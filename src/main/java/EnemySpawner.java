@@ -1048,8 +1048,8 @@ public class EnemySpawner {
 	}
 
 	/**
-	 * PlayerAnimator.mode 1 moves up while below the player, and 2 moves down while above. With -1 the unit
-	 * holds if it can fire, otherwise it closes in. This also refreshes canFire.
+	 * PlayerAnimator.mode 1 moves up while below the player, and 2 moves down while above. With -1
+	 * the unit holds if it can fire, otherwise it closes in. This also refreshes canFire.
 	 */
 	public int chooseDirection(int direction) {
 		canFire = shouldFire();
