@@ -87,7 +87,7 @@ public class Game
         return f;
     }
 
-    /** A static, or an instance field reached by a dotted path from a static: "GameCanvas.step". */
+    /** A static field of a game class. */
     static Object get(String owner, String name)
     {
         try
@@ -102,8 +102,7 @@ public class Game
 
     static int num(String owner, String name)
     {
-        Object v = get(owner, name);
-        return v instanceof Boolean ? ((Boolean)v ? 1 : 0) : ((Number)v).intValue();
+        return ((Number)get(owner, name)).intValue();
     }
 
     static boolean flag(String owner, String name)
@@ -116,20 +115,25 @@ public class Game
         try
         {
             Field f = field(owner, name);
-            Class<?> t = f.getType();
-            if(value instanceof Number)
-            {
-                Number n = (Number)value;
-                if(t == byte.class) value = n.byteValue();
-                else if(t == short.class) value = n.shortValue();
-                else if(t == int.class) value = n.intValue();
-            }
-            f.set(null, value);
+            f.set(null, fit(value, f.getType()));
         }
         catch(Exception e)
         {
             throw new AssertionError(e);
         }
+    }
+
+    /** A number as the byte, short or int that a field or parameter of the game takes. */
+    static Object fit(Object value, Class<?> type)
+    {
+        if(!(value instanceof Number))
+            return value;
+        Number n = (Number)value;
+        if(type == byte.class)
+            return n.byteValue();
+        if(type == short.class)
+            return n.shortValue();
+        return type == int.class ? (Object)n.intValue() : value;
     }
 
     /** Calls a static method, or an instance method when target is not null. */
@@ -141,15 +145,8 @@ public class Game
                 if(m.getName().equals(name) && m.getParameterCount() == args.length)
                 {
                     m.setAccessible(true);
-                    Class<?>[] p = m.getParameterTypes();
                     for(int i = 0; i < args.length; i++)
-                        if(args[i] instanceof Number)
-                        {
-                            Number n = (Number)args[i];
-                            if(p[i] == byte.class) args[i] = n.byteValue();
-                            else if(p[i] == short.class) args[i] = n.shortValue();
-                            else if(p[i] == int.class) args[i] = n.intValue();
-                        }
+                        args[i] = fit(args[i], m.getParameterTypes()[i]);
                     return m.invoke(target, args);
                 }
         }
