@@ -799,14 +799,17 @@ public class GameCanvas extends FullCanvas
     }
 
     /**
-     * Returning to the screen while paused restarts the level music and shows one game frame
-     * before going back to the pause screen.
+     * Returning to the screen while paused restarts the music, track 5 while racing, and shows
+     * one game frame before going back to the pause screen.
      */
     public void showNotify()
     {
         if(mode == 9)
         {
-            MusicPlayer.playMusic(MapScreen.levelIndex);
+            if(scene.inRace)
+                MusicPlayer.playMusic(5);
+            else
+                MusicPlayer.playMusic(MapScreen.levelIndex);
             setMode((byte)7);
             pendingRedraw = true;
             repaint();

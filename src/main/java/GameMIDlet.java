@@ -114,7 +114,7 @@ public class GameMIDlet extends MIDlet
                 for(int j = 0; j < frames.length; j++)
                 {
                     frames[j] = new byte[datainputstream.readByte()];
-                    datainputstream.read(frames[j]);
+                    datainputstream.readFully(frames[j]);
                 }
 
                 if(i == 0)

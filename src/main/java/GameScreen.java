@@ -1066,6 +1066,7 @@ public class GameScreen
 
       if (lineIndex < maxPage / 2 * 2) {
         lineIndex = (byte)(lineIndex + 2);
+        charIndex = 0;
       } else {
         textIndex = (byte)(textIndex + 1);
         // After the last message, play starts at stageOrder[1], which is level index 0.

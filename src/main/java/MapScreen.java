@@ -312,7 +312,7 @@ public final class MapScreen {
             MapScreen.tileWidth = in.readByte();
             MapScreen.tileHeight = in.readByte();
             byte[] flat = new byte[MapScreen.mapSize[0] * MapScreen.mapSize[1]];
-            in.read(flat);
+            in.readFully(flat);
             MapScreen.tileMap = new byte[MapScreen.mapSize[1]][MapScreen.mapSize[0]];
             // tile data is stored column by column
             for (int j = 0; j < MapScreen.mapSize[1]; j++) {
@@ -328,7 +328,7 @@ public final class MapScreen {
             for (int i = 0; i < count; i++) {
                 int nameLen = in.readByte();
                 byte[] nameBytes = new byte[nameLen];
-                in.read(nameBytes);
+                in.readFully(nameBytes);
                 MapScreen.tileNames[i] = new String(nameBytes);
                 MapScreen.tileFlags[i] = in.readShort();
             }

@@ -53,7 +53,7 @@ public final class MusicPlayer
         if(muted == 0)
         {
             initMusic(i);
-            if(player.getState() != 400)
+            if(player != null && player.getState() != 400)
                 try
                 {
                     player.start();

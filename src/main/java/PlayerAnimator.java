@@ -416,8 +416,8 @@ public class PlayerAnimator {
 					// The scroll never goes below 0, and reaching 0 ends the slide.
 					if (MapScreen.scrollX <= 0)
 					{
+						posX += MapScreen.scrollX;
 						MapScreen.scrollX = 0;
-						posX -= MapScreen.scrollX;
 						GameScreen.speedChanged = false;
 					}
 					break;
@@ -434,20 +434,22 @@ public class PlayerAnimator {
 			} else {
 				applySlide();
 				checkPickup();
-				if (inAir) {
-					if (airFrames >= airFrameTable.length) {
-						if (climbRequested) {
-							moveCounter = 0;
-							setState(ANIM_CLIMB, ANIM_SLIDE);
-							inAir = false;
-						} else {
-							resetState();
-							inAir = false;
-						}
+			}
+			// The air sequence runs in the race too, so it ends there and render finds airFrames of
+			// 1 or more.
+			if (inAir) {
+				if (airFrames >= airFrameTable.length) {
+					if (climbRequested) {
+						moveCounter = 0;
+						setState(ANIM_CLIMB, ANIM_SLIDE);
+						inAir = false;
+					} else {
+						resetState();
+						inAir = false;
 					}
-					airFrames++;
-					return;
 				}
+				airFrames++;
+				return;
 			}
 
 			// There is no gravity in level 4, in state ANIM_PUNCH, or while animId is ANIM_STUN,

@@ -93,6 +93,18 @@ public class StagesTest
         Game.waitFor("the boss music", () -> Game.num("GameScreen", "tickCounter") >= 4, 2000);
         assertNotSame(levelMusic, PauseTest.player());
         PauseTest.assertPlaying(PauseTest.player());
+
+        // fire on an enemy close by knocks it down, and the air sequence ends in the race too
+        Object renderer = Game.member(Game.scene(), "renderer");
+        int[] enemy = {0, 0, 0, 0, 2, 0, 100, 0};
+        Game.onGame(() -> {
+            enemy[0] = Game.x();
+            enemy[1] = Game.y();
+            ((Vector)Game.get("EnemySpawner", "enemies")).addElement(enemy);
+        });
+        Game.tap(Game.FIRE);
+        Game.waitFor("the knock-down", () -> enemy[4] == 8, 2000);
+        Game.waitFor("the landing", () -> !(Boolean)Game.member(renderer, "inAir"), 2000);
         defeat();
         Game.waitFor("the next stage", () -> Game.mode() == 1, 30000);
         assertEquals(4, Game.num("MapScreen", "levelIndex"));
