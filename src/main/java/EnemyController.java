@@ -56,7 +56,7 @@ public class EnemyController {
     public void setPhase(byte newPhase, byte newPattern) {
         phase = newPhase;
         pattern = newPattern;
-        frameIndex = (byte) 0;
+        frameIndex = 0;
     }
 
     /**
@@ -64,7 +64,6 @@ public class EnemyController {
      * walking left.
      */
     void setLevel(int levelIndex) {
-        activeSprites = null;
         activeSprites = new Vector();
         posX = GameCanvas.screenWidth + 35;
         posY = PlayerAnimator.limitY + 2;
@@ -82,7 +81,7 @@ public class EnemyController {
         // reset pending, or a reset is pending while PlayerAnimator.phase is still below 5.
         if ((!GameScreen.gameOver || GameScreen.awaitingReset || !GameScreen.blocked) && (!GameScreen.gameOver || !GameScreen.awaitingReset || PlayerAnimator.phase >= 5)) {
             if (GameScreen.blocked) {
-                frameId = (byte) 1;
+                frameId = 1;
                 SpaceShooter.drawStage(posX, posY, frameId, false);
                 return;
             }
@@ -108,7 +107,7 @@ public class EnemyController {
                         activeSprites.addElement(spawnData);
                     }
                     if (PlayerAnimator.state != 9 && PlayerAnimator.state != 16) {
-                        frameIndex = (byte) (frameIndex + 1);
+                        frameIndex++;
                     }
                     if (frameIndex == frameTable[0][pattern].length) {
                         setPhase((byte) 2, (byte) 2);
@@ -134,7 +133,7 @@ public class EnemyController {
                         activeSprites.addElement(spawnData);
                     }
                     if (PlayerAnimator.state != 9 && PlayerAnimator.state != 16) {
-                        frameIndex = (byte) (frameIndex + 1);
+                        frameIndex++;
                     }
                     if (frameIndex == frameTable[0][pattern].length) {
                         // Pattern 4 only starts at the left bound, so after it the enemy heads
@@ -155,7 +154,7 @@ public class EnemyController {
                         break;
                     }
                     posX -= speed;
-                    frameIndex = (byte) (frameIndex + 1);
+                    frameIndex++;
                     frameIndex = (byte) (frameIndex % frameTable[0][pattern].length);
                     if (posX <= minX) {
                         // This is the gap between the player's centre and this enemy's centre,
@@ -176,7 +175,7 @@ public class EnemyController {
                         break;
                     }
                     posX += speed;
-                    frameIndex = (byte) (frameIndex + 1);
+                    frameIndex++;
                     frameIndex = (byte) (frameIndex % frameTable[0][pattern].length);
                     if (posX >= maxX) {
                         distance = (PlayerAnimator.posX + (SpaceShooter.pivotX / 2)) - (posX + (SpaceShooter.wingY / 2));
@@ -388,7 +387,7 @@ public class EnemyController {
     void updateMovement() {
         if ((!GameScreen.gameOver || GameScreen.awaitingReset || !GameScreen.blocked) && (!GameScreen.gameOver || !GameScreen.awaitingReset || PlayerAnimator.phase >= 5)) {
             if (GameScreen.blocked) {
-                frameId = (byte) 4;
+                frameId = 4;
                 SpaceShooter.drawFlameFrames(posX, posY, frameId, false);
                 return;
             }
@@ -424,7 +423,7 @@ public class EnemyController {
                         facingLeft = false;
                     }
                     posX -= speed;
-                    frameIndex = (byte) (frameIndex + 1);
+                    frameIndex++;
                     frameIndex = (byte) (frameIndex % frameTable[1][pattern].length);
                     if (posX <= -15) {
                         setPhase((byte) 5, (byte) 2);
@@ -436,7 +435,7 @@ public class EnemyController {
                         facingLeft = true;
                     }
                     posX += speed;
-                    frameIndex = (byte) (frameIndex + 1);
+                    frameIndex++;
                     frameIndex = (byte) (frameIndex % frameTable[1][pattern].length);
                     if (posX >= GameCanvas.screenWidth - 95) {
                         setPhase((byte) 5, (byte) 2);
@@ -444,7 +443,7 @@ public class EnemyController {
                     }
                     return;
                 case 4:
-                    frameIndex = (byte) (frameIndex + 1);
+                    frameIndex++;
                     // 22 / 4 is 5 by integer division, so a swing that is not attacking ends after
                     // 5 frames instead of 22. Either way, the enemy then walks the other way.
                     if (frameIndex == frameTable[1][pattern].length || (frameIndex == frameTable[1][pattern].length / 4 && !attacking)) {
@@ -459,7 +458,7 @@ public class EnemyController {
                     }
                     return;
                 case 5:
-                    frameIndex = (byte) (frameIndex + 1);
+                    frameIndex++;
                     if (frameIndex == frameTable[1][pattern].length) {
                         attacking = false;
                         // On the ground the full width counts. For an airborne player the column

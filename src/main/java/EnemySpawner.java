@@ -212,7 +212,7 @@ public class EnemySpawner {
 	public void updateBullets() {
 		int frame;
 		for (int index = 0; index < bullets.size(); index++) {
-			int[] item = (int[]) (int[]) bullets.elementAt(index);
+			int[] item = (int[]) bullets.elementAt(index);
 			// Marker entries from spawn type 2. item[6] stays 100, which shows frame 0, until a
 			// hit at this x sets it to 0. From then on item[2] advances and sticks at the last
 			// explosion frame.
@@ -476,7 +476,7 @@ public class EnemySpawner {
 		centerCount = 0;
 		updateBullets();
 		for (int index = 0; index < enemies.size(); index++) {
-			current = (int[]) (int[]) enemies.elementAt(index);
+			current = (int[]) enemies.elementAt(index);
 			if (MapScreen.levelIndex == 4) {
 				current[1] -= MapScreen.scrollY;
 				if (current[7] % 10 == 0) {
@@ -1361,7 +1361,7 @@ public class EnemySpawner {
 			int size = PlayerAnimator.spriteList.size();
 			if (size > 0) {
 				for (int index = 0; index < size; index++) {
-					int dy = ((int[]) (int[]) PlayerAnimator.spriteList
+					int dy = ((int[]) PlayerAnimator.spriteList
 							.elementAt(index))[0]
 							+ 10
 							- (current[0] + SpaceShooter.hitWidth / 2);

@@ -25,7 +25,6 @@ public class GameCanvas extends FullCanvas
         charWidth = currentFont.stringWidth("\u5BBD");
         fontHeight = currentFont.getHeight();
         scene = new GameScreen();
-        new MusicPlayer();
         MapScreen.groundLine = screenHeight - 48;
         MapScreen.pendingBonus = screenWidth - 176;
         MapScreen.horizonY = screenHeight - 208;

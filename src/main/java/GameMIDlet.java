@@ -58,7 +58,7 @@ public class GameMIDlet extends MIDlet
             {
                 do
                 {
-                    thread.sleep(repaintDelay);
+                    Thread.sleep(repaintDelay);
                     canvas.repaint();
                 } while(true);
             }
@@ -74,7 +74,7 @@ public class GameMIDlet extends MIDlet
     public static short[][] loadShortArray(String name)
     {
         DataInputStream datainputstream = new DataInputStream("".getClass().getResourceAsStream((new StringBuffer()).append("/arrayFile/").append(name).append(".dat").toString()));
-        short table[][] = (short[][])null;
+        short table[][] = null;
         try
         {
             short count = datainputstream.readShort();
@@ -125,7 +125,6 @@ public class GameMIDlet extends MIDlet
                     SpaceShooter.altFrames = frames;
                 if(i == 3)
                     SpaceShooter.thirdFrames = frames;
-                frames = (byte[][])null;
             }
 
             datainputstream.close();

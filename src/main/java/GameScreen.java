@@ -219,7 +219,7 @@ public class GameScreen
     stepA = 1;
     // All cursors restart at 1, skipping each row's tag at index 0. tickCounter then counts up
     // from 1.
-    tickCounter = (this.cursorK = this.cursorA = this.cursorX = this.cursorJ = stepB = 1);
+    tickCounter = cursorK = cursorA = cursorX = cursorJ = stepB = 1;
 
     missileTimer = -1;
     flashTimer = -1;
@@ -288,7 +288,7 @@ public class GameScreen
     if (inRace) {
       if (tickCounter <= 10) {
         if (!gameOver) {
-          tickCounter = (byte)(tickCounter + 1);
+          tickCounter++;
           // tickCounter starts at 1, so the music begins on the third chase update. Counting stops
           // after 11.
           if (tickCounter == 4) {
@@ -341,7 +341,7 @@ public class GameScreen
 
               PlayerAnimator.facingLeft = false;
               onGround = true;
-              cursorJ = (byte)(cursorJ + 1);
+              cursorJ++;
               EnemySpawner.frameCounter = 0;
 
               flashTimer = 0;
@@ -367,12 +367,12 @@ public class GameScreen
               dashActive = true;
               objectManager.formationSlot = 0;
               objectManager.formationStep = 0;
-              stepA = (byte)(stepA + 1);
+              stepA++;
             }
           }
           else if ((dist < 20) && (dist > 0)) {
             dashActive = false;
-            stepA = (byte)(stepA + 1);
+            stepA++;
           }
         }
 
@@ -501,13 +501,13 @@ public class GameScreen
 
         if ((!specialActive) && (dist < 40) && (dist > 0)) {
           specialActive = true;
-          cursorK = (byte)(cursorK + 1);
+          cursorK++;
 
           SpaceShooter.resetEnemies();
         }
         else if ((specialActive) && (SpaceShooter.enemyX <= -100) && (dist < 40)) {
           specialActive = false;
-          cursorK = (byte)(cursorK + 1);
+          cursorK++;
         }
 
         break;
@@ -529,8 +529,8 @@ public class GameScreen
     EnemySpawner.attackPhase = false;
     objectManager.levelEnded = false;
     objectManager.formationSlot = -1;
-    EnemySpawner.bullets = null;EnemySpawner.bullets = new Vector();
-    EnemySpawner.enemies = null;EnemySpawner.enemies = new Vector();
+    EnemySpawner.bullets = new Vector();
+    EnemySpawner.enemies = new Vector();
     SpaceShooter.bullets = null;
     hudView.resetLevel();
   }
@@ -686,7 +686,7 @@ public class GameScreen
               if (other[2] == 2) {
                 canMove = true;
                 lastHitX = other[0];
-                stepB = (byte)(stepB + 1);
+                stepB++;
               }
 
               if (other[4] == 6) {
@@ -927,7 +927,7 @@ public class GameScreen
       if (PlayerAnimator.phase >= 5) {
         GameCanvas.setMode((byte)11);
       } else {
-        stageIndex = (byte)(stageIndex + 1);
+        stageIndex++;
         if (MapScreen.levelIndex == 3) {
           GameCanvas.setMode((byte)13);
         } else {
@@ -941,7 +941,7 @@ public class GameScreen
     render();
     SpriteManager.queueRect((byte)1, 0, 0, stepCount * stripWidth, GameCanvas.screenHeight, true, 20, 0, 200);
 
-    SpriteManager.queueRect((byte)1, 0 + GameCanvas.screenWidth - stepCount * stripWidth, 0, stepCount * stripWidth, GameCanvas.screenHeight, true, 20, 0, 201);
+    SpriteManager.queueRect((byte)1, GameCanvas.screenWidth - stepCount * stripWidth, 0, stepCount * stripWidth, GameCanvas.screenHeight, true, 20, 0, 201);
 
     stepCount += 1;
   }
@@ -959,7 +959,7 @@ public class GameScreen
     {
       SpriteManager.queueRect((byte)1, 0, 0, (GameCanvas.screenWidth >>> 1) - (stepCount - 1) * stripWidth, GameCanvas.screenHeight, true, 20, 0, 200);
 
-      SpriteManager.queueRect((byte)1, 0 + (GameCanvas.screenWidth >>> 1) + (stepCount - 1) * stripWidth, 0, (GameCanvas.screenWidth >>> 1) - (stepCount - 1) * stripWidth, GameCanvas.screenHeight, true, 20, 0, 201);
+      SpriteManager.queueRect((byte)1, (GameCanvas.screenWidth >>> 1) + (stepCount - 1) * stripWidth, 0, (GameCanvas.screenWidth >>> 1) - (stepCount - 1) * stripWidth, GameCanvas.screenHeight, true, 20, 0, 201);
 
       stepCount += 1;
     } else {
@@ -984,7 +984,7 @@ public class GameScreen
 
     int screenW = GameCanvas.screenWidth;
     int screenH = GameCanvas.screenHeight;
-    SpriteManager.queueImageById(0 + frameIndex, 
+    SpriteManager.queueImageById(frameIndex, 
       screenW >>> 1, 
       screenH >>> 1, 
       3, 
@@ -1017,7 +1017,7 @@ public class GameScreen
       SpaceShooter.whiteColor, 
       100);
 
-    charIndex = (byte)(charIndex + 1);
+    charIndex++;
     // Capped at 19 so charIndex - 9 never shows more than the second line's 9 characters. The cap
     // also keeps the byte from wrapping.
     charIndex = (byte)Math.min(charIndex, 19);
@@ -1025,7 +1025,7 @@ public class GameScreen
 
   public void resetScroller()
   {
-    lineIndex = (byte)(this.frameIndex = this.textIndex = this.charIndex = 0);
+    lineIndex = (byte)(frameIndex = textIndex = charIndex = 0);
 
     textLength = SpaceShooter.introMessages[textIndex].length();
   }
@@ -1068,7 +1068,7 @@ public class GameScreen
         lineIndex = (byte)(lineIndex + 2);
         charIndex = 0;
       } else {
-        textIndex = (byte)(textIndex + 1);
+        textIndex++;
         // After the last message, play starts at stageOrder[1], which is level index 0.
         if (textIndex >= SpaceShooter.introMessages.length) {
           stageIndex = 1;

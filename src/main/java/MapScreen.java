@@ -14,11 +14,11 @@ public final class MapScreen {
         {40, 25, 20, 30}
     };
     byte[] animFrames = new byte[] {
-        (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0,
-        (byte)1, (byte)2, (byte)3, (byte)4, (byte)5, (byte)6, (byte)6, (byte)6, (byte)6,
-        (byte)6, (byte)6, (byte)6, (byte)5, (byte)3, (byte)1, (byte)0, (byte)5, (byte)3,
-        (byte)1, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0,
-        (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)0
+        0, 0, 0, 0, 0, 0, 0, 0, 0,
+        1, 2, 3, 4, 5, 6, 6, 6, 6,
+        6, 6, 6, 5, 3, 1, 0, 5, 3,
+        1, 0, 0, 0, 0, 0, 0, 0, 0,
+        0, 0, 0, 0, 0, 0, 0
     };
     static int[] mapSize = new int[2];
     int itemX;
@@ -35,7 +35,7 @@ public final class MapScreen {
     static byte levelIndex;
     static int loadState;
     static byte[] levelOffsets = new byte[] {
-        (byte)-25, (byte)-25, (byte)-35, (byte)-25
+        -25, -25, -35, -25
     };
     static int groundY = 208;
     static int horizonY;
@@ -43,15 +43,15 @@ public final class MapScreen {
     static int pendingBonus;
     static boolean triggered;
     static int resumeX;
-    static final byte FLOOR_Y = (byte)66;
-    static final byte pad = (byte)32;
+    static final byte FLOOR_Y = 66;
+    static final byte pad = 32;
     static int stopLimit;
     static short[] tileFlags;
     int spriteState;
     static byte[] frameCycle = new byte[] {
-        (byte)0, (byte)0, (byte)0, (byte)0, (byte)0, (byte)1, (byte)1, (byte)1, (byte)2,
-        (byte)2, (byte)2, (byte)3, (byte)3, (byte)3, (byte)4, (byte)4, (byte)4, (byte)3,
-        (byte)3, (byte)3, (byte)2, (byte)2, (byte)2, (byte)1, (byte)1, (byte)1
+        0, 0, 0, 0, 0, 1, 1, 1, 2,
+        2, 2, 3, 3, 3, 4, 4, 4, 3,
+        3, 3, 2, 2, 2, 1, 1, 1
     };
 
     public void resetLevel() {
@@ -81,7 +81,7 @@ public final class MapScreen {
                 // A cell value of -1 means empty. It is skipped here and in canMoveTo, so that
                 // byte never reaches tileIndex or tileGroup.
                 if (k >= mapSize[0] || k < 0 || tileMap[i][k] == -1) continue;
-                SpriteManager.queueImageRegion(200 + tileIndex((int)tileMap[i][k]), -n2 + (k - j) * tileWidth, -32 + horizonY + i * tileHeight, 0, 0, tileWidth, tileHeight, 20, (byte)tileGroup((int)tileMap[i][k]), 20);
+                SpriteManager.queueImageRegion(200 + tileIndex(tileMap[i][k]), -n2 + (k - j) * tileWidth, -32 + horizonY + i * tileHeight, 0, 0, tileWidth, tileHeight, 20, (byte)tileGroup(tileMap[i][k]), 20);
             }
         }
     }
@@ -303,7 +303,7 @@ public final class MapScreen {
         try {
             // Cleared first, so if reading fails partway the map stays null instead of keeping the
             // previous level.
-            MapScreen.tileMap = (byte[][])null;
+            MapScreen.tileMap = null;
             MapScreen.tileFlags = null;
             DataInputStream in = new DataInputStream(this.getClass().getResourceAsStream(name));
             // Sizes are read as unsigned bytes, so maps can be up to 255 columns or rows.

@@ -203,7 +203,6 @@ public class PlayerAnimator {
 		// resting row of the fall table.
 		posY = -80;
 		state = -1;
-		spriteList = null;
 		spriteList = new Vector();
 		if (MapScreen.levelIndex == 4) {
 			posX = startX;

@@ -751,7 +751,7 @@ public static void updateIntro() {
 	if (textTicks < 0) return;
 	visibleChars = textTicks / 2;
 	if (visibleChars >= textLength) visibleChars = textLength;
-	lineIndex = visibleChars / 9;
+	lineIndex = visibleChars / charsPerLine;
 	drawTextPanel(textX, textFast, lineIndex >= 1, 35);
 	if (textTicks >= textLength * 2 + 10) {
 		// In level 0 at step 1, play stays blocked until an enemy with entry[3] equal to 0 is past
@@ -761,7 +761,7 @@ public static void updateIntro() {
 			int size = EnemySpawner.enemies.size();
 			if (size <= 0) return;
 			for (int i1 = 0; i1 < size; i1++) {
-				int[] entry = (int[])(int[])EnemySpawner.enemies.elementAt(i1);
+				int[] entry = (int[])EnemySpawner.enemies.elementAt(i1);
 				if (entry[0] > GameCanvas.screenWidth - 100 && entry[0] <= GameCanvas.screenWidth - 45 && entry[3] == 0) {
 					GameScreen.blocked = false;
 					GameScreen.cutsceneActive = true;
@@ -821,45 +821,43 @@ public static void startText(String text) {
  * height plus 15 px above posY - offset.
  */
 public static void drawTextPanel(int x, int y, boolean showArrow, int offset) {
-	int pad = 0;
 	int panelW = 163;
 	int panelH = 46;
 	// Splits the spare height into three equal gaps around two lines: fontHeight 12 gives (46 -
 	// 24) / 3 = 7.
-	int lineGapTop = (46 - 2 * GameCanvas.fontHeight) / 3;
+	int lineGapTop = (panelH - 2 * GameCanvas.fontHeight) / 3;
 	// Centres a nine-character line: charWidth 12 gives (163 - 108) / 2 = 27.
-	int textPadX = (163 - 9 * GameCanvas.charWidth) / 2;
-	panelX = (GameCanvas.screenWidth - 163) / 2;
+	int textPadX = (panelW - charsPerLine * GameCanvas.charWidth) / 2;
+	panelX = (GameCanvas.screenWidth - panelW) / 2;
 	// Keeps the pointer between 10 px from the left edge and 28 px from the right edge. This
 	// clamps the static textX; the x of this call was read before the clamp, so the clamped value
 	// takes effect from the next call.
 	if (textX <= panelX + 10) {
 		textX = panelX + 10;
-	} else if (textX >= panelX + 163 - 28) {
-		textX = panelX + 163 - 28;
+	} else if (textX >= panelX + panelW - 28) {
+		textX = panelX + panelW - 28;
 	}
-	int spare = 0;
 	int panelY;
 	if (y == 0) {
 	panelY = PlayerAnimator.posY - offset + 25;
 	} else
-		panelY = PlayerAnimator.posY - offset - 46 - 15;
+		panelY = PlayerAnimator.posY - offset - panelH - 15;
 	// The panel is filled white first and the black outline is drawn over it; in the other order
 	// the fill would cover the border.
-	SpriteManager.queueArc((byte) 0, panelX, panelY, 163, 46, 18, 15, true, 20, 16777215, 100);
-	SpriteManager.queueArc((byte) 0, panelX, panelY, 163, 46, 18, 15, false, 20, 0, 100);
+	SpriteManager.queueArc((byte) 0, panelX, panelY, panelW, panelH, 18, 15, true, 20, 16777215, 100);
+	SpriteManager.queueArc((byte) 0, panelX, panelY, panelW, panelH, 18, 15, false, 20, 0, 100);
 	if (y == 0) {
 		SpriteManager.queueImageRegion(25, x, panelY + 1, 13, 0, 13, 7, 36, (byte) 0, 100);
 	} else
-		SpriteManager.queueImageRegion(25, x, panelY + 46, 0, 0, 13, 7, 20, (byte) 0, 100);
+		SpriteManager.queueImageRegion(25, x, panelY + panelH, 0, 0, 13, 7, 20, (byte) 0, 100);
 	if (showArrow)
-		SpriteManager.queueImageRegion(25, panelX + 163 - 10, panelY + 46 - 8, 26, 0, 5, 3, 20, (byte) 0, 100);
+		SpriteManager.queueImageRegion(25, panelX + panelW - 10, panelY + panelH - 8, 26, 0, 5, 3, 20, (byte) 0, 100);
 	// Past the first line the panel scrolls: the top row shows the last complete line and the
 	// bottom row the part being typed. Example: visibleChars 20 gives lineIndex 2, a top row of
 	// characters 9 to 18 and a bottom row of 18 to 20.
-	SpriteManager.queueText((byte) 4, currentText.substring(lineIndex == 0 ? 0 : (lineIndex - 1) * 9, lineIndex == 0 ? visibleChars : lineIndex * 9), panelX + textPadX, panelY + lineGapTop, 20, 0, 100);
+	SpriteManager.queueText((byte) 4, currentText.substring(lineIndex == 0 ? 0 : (lineIndex - 1) * charsPerLine, lineIndex == 0 ? visibleChars : lineIndex * charsPerLine), panelX + textPadX, panelY + lineGapTop, 20, 0, 100);
 	if (lineIndex >= 1)
-		SpriteManager.queueText((byte) 4, currentText.substring(lineIndex * 9, visibleChars), panelX + textPadX, panelY + 46 - lineGapTop, 36, 0, 100);
+		SpriteManager.queueText((byte) 4, currentText.substring(lineIndex * charsPerLine, visibleChars), panelX + textPadX, panelY + panelH - lineGapTop, 36, 0, 100);
 }
 
 /**
@@ -875,7 +873,7 @@ public static void updateText() {
 	if (textTicks < 0 || textTicks == -100) return;
 	visibleChars = textTicks / 2;
 	if (visibleChars >= textLength) visibleChars = textLength;
-	lineIndex = visibleChars / 9;
+	lineIndex = visibleChars / charsPerLine;
 	// This variant always uses the raised panel placement.
 	drawTextPanel(textX, 1, lineIndex >= 1, 35);
 	if (textTicks >= textLength * 2 + 10) {
@@ -926,10 +924,8 @@ public static void updateShooting() {
 	} else
 		shipX -= GameScreen.turnDelta;
 	SpriteManager.queueImageRegion(31, shipX - 8, shipY - 8, 0, 0, 60, 26, 20, (byte) 0, 100);
-	for (int i1 = 0; i1 < shotCount;) {
+	for (int i1 = 0; i1 < shotCount; i1++)
 		SpriteManager.queueImageRegion(31, shipX + 12 * i1, shipY, 60, 0, 12, 11, 20, (byte) 0, 100);
-		i1++;
-	}
 	// The last piece is added only when all three icons are shown.
 	if (shotCount == 3)
 		SpriteManager.queueImageRegion(31, shipX + 36, shipY - 2, 60, 10, 10, 14, 20, (byte) 0, 100);
@@ -945,7 +941,6 @@ public static void resetEnemies() {
 	enemyX = GameCanvas.screenWidth + 150;
 	enemyY = -10;
 	enemyFlip = false;
-	bullets = null;
 	bullets = new Vector();
 }
 
@@ -957,7 +952,6 @@ public static void updateEnemies() {
 	updateBullets();
 	enemyTicks++;
 	enemyX -= GameScreen.turnDelta;
-	int gap = 10;
 	// Unflipped, the enemy moves a further 10 px left per frame and wraps from x -250 back to 200
 	// px past the right edge.
 	if (!enemyFlip) {
@@ -985,7 +979,7 @@ public static void updateBullets() {
 	byte count = (byte)bullets.size();
 	if (count <= 0) return;
 	for (int i1 = 0; i1 < count; i1++) {
-		int[] bullet = (int[])(int[])bullets.elementAt(i1);
+		int[] bullet = (int[])bullets.elementAt(i1);
 		bullet[0] -= GameScreen.turnDelta;
 		switch (bullet[4]) {
 		case 0:
@@ -999,7 +993,6 @@ public static void updateBullets() {
 			// Within 50 px of limitY the bullet lands: it sits on limitY and switches to explosion
 			// row 6 at frame 1.
 			if (bullet[1] + 50 >= PlayerAnimator.limitY) {
-				bullet[0] = bullet[0];
 				bullet[1] = PlayerAnimator.limitY;
 				bullet[2] = enemyFlip ? 1 : 0;
 				bullet[3] = 1;
@@ -1010,7 +1003,7 @@ public static void updateBullets() {
 			// The player box is pivotX wide and pivotY tall, with posY as its bottom. The hit test
 			// runs after the landing check, so a hit replaces row 6 with row 7 and drops the
 			// bullet 40 px, never below limitY.
-			if (SpriteManager.rectsOverlap(bullet[0], bullet[1], 13, 28, PlayerAnimator.posX, PlayerAnimator.posY - pivotY, pivotX, pivotY)) {
+			if (SpriteManager.rectsOverlap(bullet[0], bullet[1], hitW, hitH, PlayerAnimator.posX, PlayerAnimator.posY - pivotY, pivotX, pivotY)) {
 				bullet[1] += 40;
 				if (bullet[1] > PlayerAnimator.limitY)
 					bullet[1] = PlayerAnimator.limitY;

@@ -19,15 +19,11 @@ public class SpriteManager {
    protected static final int ANCHOR_BOTTOM_CENTER = 33;
    protected static final int ANCHOR_VCENTER_LEFT = 6;
    protected static final int ANCHOR_CENTER = 3;
-   /**
-    * The queue arrays and the map id split use the literal 200, so changing these constants alone
-    * resizes nothing.
-    */
    public static final int SLOT_COUNT = 200;
    /**
     * Slot indices in the order they were queued. This class only ever increments drawCount.
     */
-   public static int[] drawHistory = new int[200];
+   public static int[] drawHistory = new int[SLOT_COUNT];
    public static final int BANK_SIZE = 200;
    public static final String[] imageNames = new String[]{"animal_aaa", "animal_bbb", "animal_ccc", "animal_ddd", "arrow", "banana", "black_car", "bomb", "boss_rank_fir", "boss_rank_fir_bullet", "boss_rank_sec", "box_bottom", "box_top", "bullet", "bulletAcount", "bulletEffect", "bulletFif", "bulletForth", "bulletSec", "bulletThird", "camion", "cp", "dead_ash", "dead_ice ", "deskSun", "dialogueBg", "elevator", "enemy12", "enemy3", "enemy45", "enemyDeadGreen", "enemySpeech", "firMidBg", "gameLogo", "gameRole", "garbage", "green_car", "heart", "helicopter", "light", "menuBg", "menuFg", "menuText", "menuTop", "monternet", "paper", "progress_load", "rank_fir_bg", "rank_sec_bg", "rank_sec_mid", "red_car", "roadSign", "roleLifeMenu", "role_enemy_attacked_blood", "role_other", "secBox", "secDoor", "secGate", "shield", "slide_rope", "smoke", "sp", "thirBg", "thir_bridge", "thir_gate", "thir_gate_light", "throw", "throw_explode_colled", "throw_explode_floor", "weapeanEffect"};
    // Indices into imageNames.
@@ -101,49 +97,45 @@ public class SpriteManager {
    public static final byte IMG_THROW_EXPLODE_COLLED = (byte)67;
    public static final byte IMG_THROW_EXPLODE_FLOOR = (byte)68;
    public static final byte IMG_WEAPEAN_EFFECT = (byte)69;
-   /**
-    * A static field reached through a null cast is resolved by the class, so the null is never
-    * dereferenced.
-    */
-   public static Image[][] imageCache = new Image[((SpriteManager)null).imageNames.length][2];
-   public static Image[] singleImages = new Image[((SpriteManager)null).imageNames.length];
-   public static final byte MAP_LAYER_COUNT = (byte)5;
+   public static Image[][] imageCache = new Image[imageNames.length][2];
+   public static Image[] singleImages = new Image[imageNames.length];
+   public static final byte MAP_LAYER_COUNT = 5;
    /**
     * One bank per layer, so getMapTile accepts tile ids below 1000 (bank 0..4).
     */
    public static Image[][][] mapTiles = new Image[MAP_LAYER_COUNT][][];
-   public static final byte LAYER_ID_01 = (byte)0;
-   public static final byte LAYER_ID_02 = (byte)1;
-   public static final byte LAYER_ID_03 = (byte)2;
-   public static final byte LAYER_ID_04 = (byte)3;
-   public static final byte LAYER_ID_05 = (byte)11;
-   public static final byte LAYER_ID_06 = (byte)2;
-   public static final byte LAYER_ID_07 = (byte)5;
-   public static final byte LAYER_ID_08 = (byte)1;
-   public static final byte LAYER_ID_09 = (byte)0;
-   public static final byte LAYER_ID_10 = (byte)4;
-   static int[] anchors = new int[200];
-   static short[] heights = new short[200];
-   static short[] widths = new short[200];
-   static short[] offsetsX = new short[200];
-   static short[] offsetsY = new short[200];
-   static int[] colors = new int[200];
+   public static final byte LAYER_ID_01 = 0;
+   public static final byte LAYER_ID_02 = 1;
+   public static final byte LAYER_ID_03 = 2;
+   public static final byte LAYER_ID_04 = 3;
+   public static final byte LAYER_ID_05 = 11;
+   public static final byte LAYER_ID_06 = 2;
+   public static final byte LAYER_ID_07 = 5;
+   public static final byte LAYER_ID_08 = 1;
+   public static final byte LAYER_ID_09 = 0;
+   public static final byte LAYER_ID_10 = 4;
+   static int[] anchors = new int[SLOT_COUNT];
+   static short[] heights = new short[SLOT_COUNT];
+   static short[] widths = new short[SLOT_COUNT];
+   static short[] offsetsX = new short[SLOT_COUNT];
+   static short[] offsetsY = new short[SLOT_COUNT];
+   static int[] colors = new int[SLOT_COUNT];
    static int writeIndex = 0;
-   static short[] layers = new short[200];
-   static short[] drawHeights = new short[200];
-   static short[] imageIds = new short[200];
-   static boolean[] filled = new boolean[200];
-   static short[] arcHeights = new short[200];
-   static short[] arcWidths = new short[200];
-   static String[] texts = new String[200];
+   static short[] layers = new short[SLOT_COUNT];
+   static short[] drawHeights = new short[SLOT_COUNT];
+   static short[] imageIds = new short[SLOT_COUNT];
+   static boolean[] filled = new boolean[SLOT_COUNT];
+   static short[] arcHeights = new short[SLOT_COUNT];
+   static short[] arcWidths = new short[SLOT_COUNT];
+   static String[] texts = new String[SLOT_COUNT];
    /**
     * Holds the flip mode passed to the image queue methods, not a Graphics anchor.
     */
-   static byte[] imageAnchors = new byte[200];
-   static byte[] drawTypes = new byte[200];
-   static short[] drawWidths = new short[200];
-   static short[] xs = new short[200];
-   static short[] ys = new short[200];
+   static byte[] imageAnchors = new byte[SLOT_COUNT];
+   static byte[] drawTypes = new byte[SLOT_COUNT];
+   static short[] drawWidths = new short[SLOT_COUNT];
+   static short[] xs = new short[SLOT_COUNT];
+   static short[] ys = new short[SLOT_COUNT];
    public static short drawCount = 0;
 
    /**
@@ -312,7 +304,6 @@ public class SpriteManager {
     * load stays null. The return value is always null.
     */
    public static Image[] loadMapTiles(String[] names, int bank) {
-      mapTiles[bank] = (Image[][])null;
       mapTiles[bank] = new Image[names.length][4];
 
       for(int i = 0; i < names.length; ++i) {
@@ -331,7 +322,7 @@ public class SpriteManager {
       // Queued y values do not include it.
       y += EnemyController.dashOffset;
       // Ids of 200 and above are map tiles. Only frame 0 is used.
-      Image image = imageId >= 200?getMapTile(imageId, 0):getImageFrame(imageId, 0);
+      Image image = imageId >= BANK_SIZE?getMapTile(imageId, 0):getImageFrame(imageId, 0);
       int transform = -1;
       // Any flipMode other than 1 draws unflipped.
       switch(flipMode) {
@@ -364,11 +355,11 @@ public class SpriteManager {
             // source offset, so only the region shows. 10 is VCENTER|RIGHT. Any anchor not listed
             // draws nothing, but the clip is still reset.
             switch(anchor) {
-            case 3:
+            case ANCHOR_CENTER:
                g.setClip(x - (width >>> 1), y - (height >>> 1), width, height);
                g.drawImage(image, x - srcX - (width >>> 1), y - srcY - (height >>> 1), Graphics.LEFT | Graphics.TOP);
                break;
-            case 6:
+            case ANCHOR_VCENTER_LEFT:
                g.setClip(x, y - (height >>> 1), width, height);
                g.drawImage(image, x - srcX, y - srcY - (height >>> 1), Graphics.LEFT | Graphics.TOP);
                break;
@@ -376,37 +367,37 @@ public class SpriteManager {
                g.setClip(x - width, y - (height >>> 1), width, height);
                g.drawImage(image, x - srcX - width, y - srcY - (height >>> 1), Graphics.LEFT | Graphics.TOP);
                break;
-            case 17:
+            case ANCHOR_TOP_CENTER:
                g.setClip(x - (width >>> 1), y, width, height);
                g.drawImage(image, x - srcX - (width >>> 1), y - srcY, Graphics.LEFT | Graphics.TOP);
                break;
-            case 20:
+            case ANCHOR_TOP_LEFT:
                g.setClip(x, y, width, height);
                g.drawImage(image, x - srcX, y - srcY, Graphics.LEFT | Graphics.TOP);
                break;
-            case 24:
+            case ANCHOR_TOP_RIGHT:
                g.setClip(x - width, y, width, height);
                g.drawImage(image, x - srcX - width, y - srcY, Graphics.LEFT | Graphics.TOP);
                break;
-            case 33:
+            case ANCHOR_BOTTOM_CENTER:
                g.setClip(x - (width >>> 1), y - height, width, height);
                g.drawImage(image, x - srcX - (width >>> 1), y - srcY - height, Graphics.LEFT | Graphics.TOP);
                break;
-            case 36:
+            case ANCHOR_BOTTOM_LEFT:
                g.setClip(x, y - height, width, height);
                g.drawImage(image, x - srcX, y - srcY - height, Graphics.LEFT | Graphics.TOP);
                break;
-            case 40:
+            case ANCHOR_BOTTOM_RIGHT:
                g.setClip(x - width, y - height, width, height);
                g.drawImage(image, x - srcX - width, y - srcY - height, Graphics.LEFT | Graphics.TOP);
             }
          } else {
             switch(anchor) {
-            case 3:
+            case ANCHOR_CENTER:
                g.setClip(x - (width >>> 1), y - (height >>> 1), width, height);
                directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - (height >>> 1), Graphics.LEFT | Graphics.TOP, transform);
                break;
-            case 6:
+            case ANCHOR_VCENTER_LEFT:
                g.setClip(x, y - (height >>> 1), width, height);
                directGraphics.drawImage(image, x - srcX, y - srcY - (height >>> 1), Graphics.LEFT | Graphics.TOP, transform);
                break;
@@ -414,27 +405,27 @@ public class SpriteManager {
                g.setClip(x - width, y - (height >>> 1), width, height);
                directGraphics.drawImage(image, x - srcX - width, y - srcY - (height >>> 1), Graphics.LEFT | Graphics.TOP, transform);
                break;
-            case 17:
+            case ANCHOR_TOP_CENTER:
                g.setClip(x - (width >>> 1), y, width, height);
                directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY, Graphics.LEFT | Graphics.TOP, transform);
                break;
-            case 20:
+            case ANCHOR_TOP_LEFT:
                g.setClip(x, y, width, height);
                directGraphics.drawImage(image, x - srcX, y - srcY, Graphics.LEFT | Graphics.TOP, transform);
                break;
-            case 24:
+            case ANCHOR_TOP_RIGHT:
                g.setClip(x - width, y, width, height);
                directGraphics.drawImage(image, x - srcX - width, y - srcY, Graphics.LEFT | Graphics.TOP, transform);
                break;
-            case 33:
+            case ANCHOR_BOTTOM_CENTER:
                g.setClip(x - (width >>> 1), y - height, width, height);
                directGraphics.drawImage(image, x - srcX - (width >>> 1), y - srcY - height, Graphics.LEFT | Graphics.TOP, transform);
                break;
-            case 36:
+            case ANCHOR_BOTTOM_LEFT:
                g.setClip(x, y - height, width, height);
                directGraphics.drawImage(image, x - srcX, y - srcY - height, Graphics.LEFT | Graphics.TOP, transform);
                break;
-            case 40:
+            case ANCHOR_BOTTOM_RIGHT:
                g.setClip(x - width, y - height, width, height);
                directGraphics.drawImage(image, x - srcX - width, y - srcY - height, Graphics.LEFT | Graphics.TOP, transform);
             }
@@ -543,8 +534,8 @@ public class SpriteManager {
 
    // Ids of 200 and above address map tiles: bank = id / 200, tile = id % 200.
    public static Image getMapTile(int tileId, int frame) {
-      int bank = tileId / 200;
-      int index = tileId % 200;
+      int bank = tileId / BANK_SIZE;
+      int index = tileId % BANK_SIZE;
       return mapTiles[bank][index][frame];
    }
 
@@ -561,7 +552,7 @@ public class SpriteManager {
     */
    public static boolean isVisible(int x, int y, int width, int height, int anchor) {
       switch(anchor) {
-      case 20:
+      case ANCHOR_TOP_LEFT:
          // Horizontally an item is dropped only when wholly off-screen. Vertically the bounds are
          // doubled: with screenHeight 320, any y between -2*height and 640 is kept. This also
          // covers anchor 36, where y is the bottom edge.
@@ -569,7 +560,7 @@ public class SpriteManager {
             return false;
          }
          break;
-      case 36:
+      case ANCHOR_BOTTOM_LEFT:
          if(x <= -width || x >= GameCanvas.screenWidth || y <= -height * 2 || y >= GameCanvas.screenHeight * 2) {
             return false;
          }
@@ -627,7 +618,6 @@ public class SpriteManager {
     * frame slots, not the two set up at start.
     */
    public static void releaseImage(int imageId) {
-      imageCache[imageId] = null;
       imageCache[imageId] = new Image[4];
    }
 
@@ -635,7 +625,6 @@ public class SpriteManager {
     * Drops every cached image, and each entry goes back to two frame slots.
     */
    public static void releaseAllImages() {
-      imageCache = (Image[][])null;
       imageCache = new Image[imageNames.length][2];
    }
 
@@ -651,7 +640,7 @@ public class SpriteManager {
          ++writeIndex;
          // Slots form a ring of 200. An item not yet drawn is overwritten once 200 more have been
          // queued after it.
-         if(writeIndex == 200) {
+         if(writeIndex == SLOT_COUNT) {
             writeIndex = 0;
          }
       } catch (Exception e) {
