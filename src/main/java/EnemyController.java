@@ -82,7 +82,7 @@ public class EnemyController {
         if ((!GameScreen.gameOver || GameScreen.awaitingReset || !GameScreen.blocked) && (!GameScreen.gameOver || !GameScreen.awaitingReset || PlayerAnimator.phase >= 5)) {
             if (GameScreen.blocked) {
                 frameId = 1;
-                SpaceShooter.drawStage(posX, posY, frameId, false);
+                SpaceShooter.drawFirstBoss(posX, posY, frameId, false);
                 return;
             }
             // The scroll shift comes before the draw, so the drawing and the bound checks below
@@ -91,7 +91,7 @@ public class EnemyController {
             // setPhase always zeroes frameIndex, so after any pattern change this lookup stays
             // inside the new row, which may be shorter than the last one.
             frameId = frameTable[0][pattern][frameIndex];
-            SpaceShooter.drawStage(posX, posY, frameId, false);
+            SpaceShooter.drawFirstBoss(posX, posY, frameId, false);
             switch (phase) {
                 case 0:
                     // Spawning and frame advance both freeze while the player is in state 9 or 16.
@@ -388,7 +388,7 @@ public class EnemyController {
         if ((!GameScreen.gameOver || GameScreen.awaitingReset || !GameScreen.blocked) && (!GameScreen.gameOver || !GameScreen.awaitingReset || PlayerAnimator.phase >= 5)) {
             if (GameScreen.blocked) {
                 frameId = 4;
-                SpaceShooter.drawFlameFrames(posX, posY, frameId, false);
+                SpaceShooter.drawSecondBoss(posX, posY, frameId, false);
                 return;
             }
             posX -= GameScreen.turnDelta;
@@ -404,16 +404,16 @@ public class EnemyController {
                 dashOffset = dashOffsets[frameIndex];
             }
             if (pattern == 1) {
-                SpaceShooter.drawFlameFrames(posX, posY, frameId, facingLeft);
+                SpaceShooter.drawSecondBoss(posX, posY, frameId, facingLeft);
             } else if (pattern == 0) {
                 if (attacking) {
-                    SpaceShooter.drawFlameFrames(posX, posY, frameId, false);
+                    SpaceShooter.drawSecondBoss(posX, posY, frameId, false);
                 } else {
                     // A swing that is not attacking holds frame 4 instead of animating.
-                    SpaceShooter.drawFlameFrames(posX, posY, 4, false);
+                    SpaceShooter.drawSecondBoss(posX, posY, 4, false);
                 }
             } else {
-                SpaceShooter.drawFlameFrames(posX, posY, frameId, false);
+                SpaceShooter.drawSecondBoss(posX, posY, frameId, false);
             }
             switch (phase) {
                 case 2:

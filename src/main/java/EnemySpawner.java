@@ -55,7 +55,7 @@ public class EnemySpawner {
 	static byte[][] boundsTable = { { 0, 0, 35, 38 }, { 35, 0, 35, 37 },
 			{ 70, 0, 35, 37 }, { 43, 37, 38, 27 }, { 0, 38, 43, 27 },
 			{ 0, 65, 43, 11 } };
-	static short[][] unusedTable;
+	static short[][] ropeClips;
 	byte[][] explosionFrames = { { 0, 0, 20, 53 }, { 20, 0, 21, 54 },
 			{ 41, 0, 34, 58 }, { 0, 58, 60, 25 } };
 	byte[] dropYOffsets = { 0, -25, -16, 0, 0, 21, 20, 0 };
@@ -88,7 +88,7 @@ public class EnemySpawner {
 	 */
 	static Vector enemies;
 	int[] entry;
-	static byte unusedByte;
+	static byte enemyImageId;
 	final byte homeX;
 	static boolean hitThisFrame;
 	static int pendingState;
@@ -413,7 +413,7 @@ public class EnemySpawner {
 					case 6:
 						// yTable and hopOffsets are both indexed by item[2], so they must stay the
 						// same length (15).
-						SpaceShooter.drawPiece(item[0], yTable[item[2]],
+						SpaceShooter.drawRope(item[0], yTable[item[2]],
 								hopOffsets[item[2]], false);
 						item[2]++;
 						if (item[2] >= hopOffsets.length) {
@@ -499,7 +499,7 @@ public class EnemySpawner {
 				currentSprite = frameTable[current[2]][current[5]];
 				// A -1 entry in frameTable hides the sprite for that frame.
 				if (currentSprite >= 0) {
-					SpaceShooter.drawShipFrame(current[0], current[1],
+					SpaceShooter.drawEnemyFrame(current[0], current[1],
 							currentSprite, current[3]);
 				}
 				if (canFire) {
@@ -529,7 +529,7 @@ public class EnemySpawner {
 				current[3] = 1;
 				currentSprite = frameTable[current[2]][current[5]];
 				if (currentSprite >= 0) {
-					SpaceShooter.drawShipFrame(current[0], current[1],
+					SpaceShooter.drawEnemyFrame(current[0], current[1],
 							currentSprite, current[3]);
 				}
 				if (canFire) {
@@ -549,7 +549,7 @@ public class EnemySpawner {
 				current[5] %= frameTable[current[2]].length;
 				current[0] += speed;
 				// Type 1 units are parked at -2000 once past timer + 130; others turn back.
-				if (current[0] > SpaceShooter.timer + 130) {
+				if (current[0] > SpaceShooter.upperBound + 130) {
 					if ((current[7] % 10) == 1) {
 						current[0] = -2000;
 					} else {
@@ -577,7 +577,7 @@ public class EnemySpawner {
 					}
 				}
 				currentSprite = frameTable[current[2]][(current[5] % frameTable[current[2]].length)];
-				SpaceShooter.drawShipFrame(current[0], current[1],
+				SpaceShooter.drawEnemyFrame(current[0], current[1],
 						currentSprite, current[3]);
 				if ((attackPhase) && (!hasBarrier)) {
 					current[5]++;
@@ -593,7 +593,7 @@ public class EnemySpawner {
 			case 5:
 				currentSprite = frameTable[current[2]][current[5]];
 				if (currentSprite >= 0) {
-					SpaceShooter.drawShipFrame(current[0], current[1],
+					SpaceShooter.drawEnemyFrame(current[0], current[1],
 							currentSprite, current[3]);
 				}
 				current[5]++;
@@ -617,7 +617,7 @@ public class EnemySpawner {
 			case 7:
 				currentSprite = frameTable[current[2]][current[5]];
 				if (currentSprite >= 0) {
-					SpaceShooter.drawShipFrame(current[0], current[1],
+					SpaceShooter.drawEnemyFrame(current[0], current[1],
 							currentSprite, current[3]);
 				}
 				current[5]++;
@@ -668,7 +668,7 @@ public class EnemySpawner {
 			case 11:
 				currentSprite = frameTable[current[2]][current[5]];
 				if (currentSprite >= 0) {
-					SpaceShooter.drawShipFrame(current[0], current[1],
+					SpaceShooter.drawEnemyFrame(current[0], current[1],
 							currentSprite, current[3]);
 				}
 				current[5]++;
@@ -779,7 +779,7 @@ public class EnemySpawner {
 			currentSprite = frameTable[current[2]][current[5]];
 			applyFall();
 			if (currentSprite >= 0) {
-				SpaceShooter.drawShipFrame(current[0], current[1],
+				SpaceShooter.drawEnemyFrame(current[0], current[1],
 						currentSprite, current[3]);
 			}
 			int frame;
@@ -931,7 +931,7 @@ public class EnemySpawner {
 			}
 			currentSprite = frameTable[current[2]][current[5]];
 			if (currentSprite >= 0) {
-				SpaceShooter.drawShipFrame(current[0], current[1],
+				SpaceShooter.drawEnemyFrame(current[0], current[1],
 						currentSprite, current[3]);
 			}
 			if (canFire) {
@@ -961,7 +961,7 @@ public class EnemySpawner {
 			}
 			currentSprite = frameTable[current[2]][current[5]];
 			if (currentSprite >= 0) {
-				SpaceShooter.drawShipFrame(current[0], current[1],
+				SpaceShooter.drawEnemyFrame(current[0], current[1],
 						currentSprite, current[3]);
 			}
 			if (canFire) {
@@ -1021,7 +1021,7 @@ public class EnemySpawner {
 			if (current[6] > 0) {
 				currentSprite = frameTable[current[2]][(current[5] / 4) % 2];
 				if (currentSprite >= 0) {
-					SpaceShooter.drawShipFrame(current[0], current[1],
+					SpaceShooter.drawEnemyFrame(current[0], current[1],
 							currentSprite, current[3]);
 				}
 				if (current[5] % frameTable[current[2]].length == 3) {
@@ -1108,7 +1108,7 @@ public class EnemySpawner {
 			}
 			currentSprite = frameTable[current[2]][current[5]];
 			if (currentSprite >= 0) {
-				SpaceShooter.drawShipFrame(current[0], current[1],
+				SpaceShooter.drawEnemyFrame(current[0], current[1],
 						currentSprite, 0);
 			}
 			current[5]++;
@@ -1217,7 +1217,7 @@ public class EnemySpawner {
 			} else if (GameScreen.onGround) {
 				if (lastRight < 1) {
 					current[4] = SPRITE_AIMED;
-					current[0] = SpaceShooter.timer + roll % 73;
+					current[0] = SpaceShooter.upperBound + roll % 73;
 					current[2] = 0;
 					current[3] = 0;
 					current[5] = (roll % 33) % 4;
@@ -1232,7 +1232,7 @@ public class EnemySpawner {
 				}
 			} else if (current[0] > GameCanvas.screenWidth / 2) {
 				current[4] = SPRITE_AIMED;
-				current[0] = SpaceShooter.timer + roll % 133;
+				current[0] = SpaceShooter.upperBound + roll % 133;
 				current[2] = 0;
 				current[3] = 0;
 				current[5] = (roll % 33) % 4;

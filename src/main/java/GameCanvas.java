@@ -12,7 +12,7 @@ public class GameCanvas extends FullCanvas
 
     /**
      * Layout assumes a fixed 176 x 208 screen and the offsets below are derived from it. With this
-     * size pendingBonus and horizonY are 0, groundLine is 160 and timer is 236.
+     * size widthOffset and horizonY are 0, groundLine is 160 and upperBound is 236.
      */
     public GameCanvas()
     {
@@ -26,11 +26,11 @@ public class GameCanvas extends FullCanvas
         fontHeight = currentFont.getHeight();
         scene = new GameScreen();
         MapScreen.groundLine = screenHeight - 48;
-        MapScreen.pendingBonus = screenWidth - 176;
+        MapScreen.widthOffset = screenWidth - 176;
         MapScreen.horizonY = screenHeight - 208;
         EnemyController.groundY = 136 + MapScreen.horizonY;
         PlayerAnimator.limitY = 184 + MapScreen.horizonY;
-        SpaceShooter.timer = (short)(screenWidth + 60);
+        SpaceShooter.upperBound = (short)(screenWidth + 60);
         // Centers the player, less 12, and rounds down to a multiple of 8: (88 - 12) / 8 * 8 = 72.
         PlayerAnimator.homeX = (byte)(((screenWidth / 2 - 12) / 8) * 8);
         PlayerAnimator.stopPoint = 24;
@@ -143,7 +143,7 @@ public class GameCanvas extends FullCanvas
 
         case 7:
             clearScreen(0);
-            startGame();
+            checkGameOver();
             scene.runFrame();
             // Set by showNotify. One game frame is drawn, then the mode switches straight to pause
             // without setMode, so step and prevMode keep their values.
@@ -329,19 +329,19 @@ public class GameCanvas extends FullCanvas
         switch(step)
         {
         case 0:
-            SpaceShooter.thirdImages = GameMIDlet.loadShortArray("roleOtherClip");
+            SpaceShooter.roleOtherClips = GameMIDlet.loadShortArray("roleOtherClip");
             break;
 
         case 2:
-            EnemySpawner.unusedTable = GameMIDlet.loadShortArray("ropeClip");
+            EnemySpawner.ropeClips = GameMIDlet.loadShortArray("ropeClip");
             break;
 
         case 4:
-            SpaceShooter.altImages = GameMIDlet.loadShortArray("roleClip");
+            SpaceShooter.roleClips = GameMIDlet.loadShortArray("roleClip");
             break;
 
         case 6:
-            SpaceShooter.imageIndex = GameMIDlet.loadShortArray("enemyClip");
+            SpaceShooter.enemyClips = GameMIDlet.loadShortArray("enemyClip");
             break;
 
         case 8:
@@ -656,7 +656,7 @@ public class GameCanvas extends FullCanvas
         }
     }
 
-    public void handleSoftKey(int i)
+    public void handleAboutKey(int i)
     {
         switch(i)
         {
@@ -673,7 +673,7 @@ public class GameCanvas extends FullCanvas
      * Exit confirmation: the left soft key quits the application, the right soft key returns to
      * the main menu.
      */
-    public void handleMenuKey(int i)
+    public void handleExitKey(int i)
     {
         switch(i)
         {
@@ -690,7 +690,7 @@ public class GameCanvas extends FullCanvas
         }
     }
 
-    public void handleCancelKey(int i)
+    public void handlePauseKey(int i)
     {
         switch(i)
         {
@@ -709,7 +709,7 @@ public class GameCanvas extends FullCanvas
      * During play, the left soft key opens the in-game menu, which stops the music. The right soft
      * key pauses directly without stopping the music. All other keys go to the scene.
      */
-    public void handleFireKey(int i)
+    public void handlePlayKey(int i)
     {
         switch(i)
         {
@@ -740,11 +740,11 @@ public class GameCanvas extends FullCanvas
             break;
 
         case 6:
-            handleSoftKey(i);
+            handleAboutKey(i);
             break;
 
         case 7:
-            handleFireKey(i);
+            handlePlayKey(i);
             break;
 
         case 2:
@@ -754,11 +754,11 @@ public class GameCanvas extends FullCanvas
             break;
 
         case 10:
-            handleMenuKey(i);
+            handleExitKey(i);
             break;
 
         case 9:
-            handleCancelKey(i);
+            handlePauseKey(i);
             break;
 
         case 14:
@@ -786,7 +786,7 @@ public class GameCanvas extends FullCanvas
     /**
      * Once the player phase reaches 5, flags game over and resets the player state.
      */
-    public void startGame()
+    public void checkGameOver()
     {
         if(PlayerAnimator.phase >= 5)
         {
@@ -897,8 +897,5 @@ public class GameCanvas extends FullCanvas
     static final byte KEY_ZERO = 48;
     byte transitionSprite;
     boolean pendingRedraw;
-    static final byte KEY_RIGHT_UNUSED = -4;
-    static final byte KEY_LEFT_UNUSED = -3;
-    static final byte KEY_UP_UNUSED = -2;
-    static final byte KEY_DOWN_UNUSED = -1;
+    static final byte KEY_RIGHT_NAV = -4;
 }

@@ -97,10 +97,10 @@ public class GameMIDlet extends MIDlet
     }
 
     /**
-     * Reads four groups from frameDataGet.dat, in the order ship, piece, alt, third. Each group is
-     * a frame count byte, then for each frame a length byte and that many bytes. Both bytes are
-     * signed, so values above 127 fail. Any exception is printed and leaves the later groups
-     * unset.
+     * Reads four groups from frameDataGet.dat, in the order enemy, rope, role, role other. Each
+     * group is a frame count byte, then for each frame a length byte and that many bytes. Both
+     * bytes are signed, so values above 127 fail. Any exception is printed and leaves the later
+     * groups unset.
      */
     public static void loadFrameData()
     {
@@ -118,13 +118,13 @@ public class GameMIDlet extends MIDlet
                 }
 
                 if(i == 0)
-                    SpaceShooter.shipFrames = frames;
+                    SpaceShooter.enemyFrames = frames;
                 if(i == 1)
-                    SpaceShooter.pieceFrames = frames;
+                    SpaceShooter.ropeFrames = frames;
                 if(i == 2)
-                    SpaceShooter.altFrames = frames;
+                    SpaceShooter.roleFrames = frames;
                 if(i == 3)
-                    SpaceShooter.thirdFrames = frames;
+                    SpaceShooter.roleOtherFrames = frames;
             }
 
             datainputstream.close();

@@ -79,7 +79,7 @@ public class GameScreen
   private void startSpecialEvent()
   {
     SpaceShooter.textX = GameCanvas.screenWidth;
-    SpaceShooter.textFast = 1;
+    SpaceShooter.textPlacement = 1;
     cutsceneActive = true;
     SpaceShooter.textTicks = -100;
     SpaceShooter.currentText = SpaceShooter.dialogueTable[4][1];
@@ -118,7 +118,7 @@ public class GameScreen
 
   static byte cursorX;
 
-  static byte cursorA;
+  static byte dialogueStep;
 
   static byte cursorK;
 
@@ -219,7 +219,7 @@ public class GameScreen
     stepA = 1;
     // All cursors restart at 1, skipping each row's tag at index 0. tickCounter then counts up
     // from 1.
-    tickCounter = cursorK = cursorA = cursorX = cursorJ = stepB = 1;
+    tickCounter = cursorK = dialogueStep = cursorX = cursorJ = stepB = 1;
 
     missileTimer = -1;
     flashTimer = -1;
@@ -360,7 +360,7 @@ public class GameScreen
         // Positions pair up: the first one reached turns dashActive on and the next turns it off.
         // For {1,480,550} the dash runs from 480 to 550.
         if (stepA < levelTrack[idx].length) {
-          dist = -MapScreen.pendingBonus + levelTrack[idx][stepA] - MapScreen.scrollX;
+          dist = -MapScreen.widthOffset + levelTrack[idx][stepA] - MapScreen.scrollX;
 
           if (!dashActive) {
             if ((dist < 20) && (dist > 0)) {
@@ -441,50 +441,50 @@ public class GameScreen
 
         break;
       case 5: 
-        if (cursorA >= levelTrack[idx].length) {
+        if (dialogueStep >= levelTrack[idx].length) {
           break;
         }
         if (MapScreen.levelIndex == 4) {
-          dist = levelTrack[idx][cursorA] - MapScreen.scrollY;
+          dist = levelTrack[idx][dialogueStep] - MapScreen.scrollY;
         } else {
-          dist = levelTrack[idx][cursorA] - MapScreen.scrollX;
+          dist = levelTrack[idx][dialogueStep] - MapScreen.scrollX;
         }
 
         switch (MapScreen.levelIndex) {
         case 0: 
-          if (cursorA <= 2) {
+          if (dialogueStep <= 2) {
             if ((!blocked) && (!cutsceneActive) && (dist <= 30)) {
-              // cursorA starts at 1, so the dialogue column is cursorA - 1.
-              SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][(cursorA - 1)]);
+              // dialogueStep starts at 1, so the dialogue column is dialogueStep - 1.
+              SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][(dialogueStep - 1)]);
             }
-          } else if ((cursorA == 3) && (MapScreen.levelIndex == 0) && 
+          } else if ((dialogueStep == 3) && (MapScreen.levelIndex == 0) && 
             (!blocked) && (!cutsceneActive) && (dist <= 30)) {
             startSpecialEvent();
           }
 
           break;
         case 1: 
-          if ((cursorA == 1) && (!blocked) && (!cutsceneActive) && (dist <= 30)) {
-            SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][(cursorA - 1)]);
+          if ((dialogueStep == 1) && (!blocked) && (!cutsceneActive) && (dist <= 30)) {
+            SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][(dialogueStep - 1)]);
           }
 
           break;
         case 2: 
           if ((!blocked) && (!cutsceneActive) && (dist <= 30)) {
-            SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][(cursorA - 1)]);
+            SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][(dialogueStep - 1)]);
           }
 
           break;
         case 3: 
-          if ((cursorA == 1) && (!blocked) && (!cutsceneActive) && (dist <= 30)) {
-            SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][(cursorA - 1)]);
+          if ((dialogueStep == 1) && (!blocked) && (!cutsceneActive) && (dist <= 30)) {
+            SpaceShooter.startText(SpaceShooter.dialogueTable[MapScreen.levelIndex][(dialogueStep - 1)]);
           }
 
           break;
         case 4: 
           // Dialogue row 4 is taken by startSpecialEvent, so level 4 reads row 5.
           if ((!blocked) && (!cutsceneActive) && (dist <= 30)) {
-            SpaceShooter.startText(SpaceShooter.dialogueTable[(MapScreen.levelIndex + 1)][(cursorA - 1)]);
+            SpaceShooter.startText(SpaceShooter.dialogueTable[(MapScreen.levelIndex + 1)][(dialogueStep - 1)]);
           }
 
           break;
@@ -521,7 +521,7 @@ public class GameScreen
   public void resetLevel()
   {
     // One value per level index 0 to 4.
-    EnemySpawner.unusedByte = (new byte[] {
+    EnemySpawner.enemyImageId = (new byte[] {
       27, 27, 29, 29, 28 })[MapScreen.levelIndex];
 
     EnemySpawner.frameCounter = 0;
@@ -753,7 +753,7 @@ public class GameScreen
 
         SpaceShooter.drawIcon(SpaceShooter.cannonX[1], PlayerAnimator.posY);
 
-        SpaceShooter.drawAltFrame(PlayerAnimator.posX + renderer.offsets[1][0], 
+        SpaceShooter.drawRoleFrame(PlayerAnimator.posX + renderer.offsets[1][0], 
           PlayerAnimator.posY, 
           0, 
           false);
@@ -773,7 +773,7 @@ public class GameScreen
           }
         }
 
-        SpaceShooter.drawAltFrame(PlayerAnimator.posX + renderer.offsets[1][0], 
+        SpaceShooter.drawRoleFrame(PlayerAnimator.posX + renderer.offsets[1][0], 
           PlayerAnimator.posY, 
           0, 
           false);

@@ -40,7 +40,7 @@ public final class MapScreen {
     static int groundY = 208;
     static int horizonY;
     static int groundLine;
-    static int pendingBonus;
+    static int widthOffset;
     static boolean triggered;
     static int resumeX;
     static final byte FLOOR_Y = 66;
@@ -346,7 +346,7 @@ public final class MapScreen {
         // drawBackground.
         for (int i = 0; i < SpaceShooter.timingTable[levelIndex - 2].length; i++) {
             short elapsed = SpaceShooter.timingTable[levelIndex - 2][i][1];
-            SpaceShooter.drawWave(SpaceShooter.timingTable[levelIndex - 2][i][0] - MapScreen.scrollX, startY, frameCycle[elapsed], false);
+            SpaceShooter.drawGate(SpaceShooter.timingTable[levelIndex - 2][i][0] - MapScreen.scrollX, startY, frameCycle[elapsed], false);
         }
     }
 

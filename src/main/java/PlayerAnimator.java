@@ -222,7 +222,7 @@ public class PlayerAnimator {
 		for (int z = 0; z < spriteList.size(); z++) {
 
 			int[] spriteData = (int[]) spriteList.elementAt(z);
-			if (spriteData[0] >= SpaceShooter.lowerBound && spriteData[0] <= SpaceShooter.timer && spriteData[1] >= 0) {
+			if (spriteData[0] >= SpaceShooter.lowerBound && spriteData[0] <= SpaceShooter.upperBound && spriteData[1] >= 0) {
 				// Kinds 6 and 7 are drawn centred on x. Leftward sprites (motion 4) of any kind
 				// except 0 are drawn with x as their right edge.
 				if (spriteData[5] == 6 || spriteData[5] == 7)
@@ -647,7 +647,7 @@ public class PlayerAnimator {
 								posY = respawnY;
 							}
 							if (EnemySpawner.playerHit) {
-								MapScreen.scrollX -= 15 - MapScreen.pendingBonus;
+								MapScreen.scrollX -= 15 - MapScreen.widthOffset;
 								EnemySpawner.playerHit = false;
 							}
 						}
@@ -805,17 +805,17 @@ public class PlayerAnimator {
 
 		if (state == ANIM_LOSE) {
 			nextAnim = airFrames;
-			SpaceShooter.drawThirdFrame(posX, posY, nextAnim, facingLeft);
+			SpaceShooter.drawRoleOtherFrame(posX, posY, nextAnim, facingLeft);
 		} else if (inAir) {
 			nextAnim = airFrameTable[airFrames - 1];
-			SpaceShooter.drawThirdFrame(posX, posY, nextAnim, facingLeft);
+			SpaceShooter.drawRoleOtherFrame(posX, posY, nextAnim, facingLeft);
 		} else {
 			offsetX = 0;
 			// A negative pose from frameCounts draws nothing this tick and is reset to 0.
 			if (nextAnim >= 0) {
 				if (facingLeft) offsetX = offsets[1][nextAnim];
 				else offsetX = offsets[0][nextAnim];
-				SpaceShooter.drawAltFrame(posX + offsetX, posY, nextAnim, facingLeft);
+				SpaceShooter.drawRoleFrame(posX + offsetX, posY, nextAnim, facingLeft);
 			} else nextAnim = 0;
 		}
 

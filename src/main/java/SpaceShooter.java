@@ -1,26 +1,26 @@
 import java.util.Vector;
 
 /**
- * Static sprite layout tables and per-frame state for ship frames, the speech panel and the
- * falling enemy bullets; everything is class-level, so only one of each exists at a time.
+ * Static sprite layout tables and per-frame state for enemy and role frames, the speech panel and
+ * the falling enemy bullets; everything is class-level, so only one of each exists at a time.
  */
 public class SpaceShooter {
 	
-static short[][] imageIndex;
+static short[][] enemyClips;
 
-static byte[][] shipFrames;
+static byte[][] enemyFrames;
 static int hitWidth;
 static int hitHeight;
-static byte[][] pieceFrames;
-static short[][] altImages;
-static byte[][] altFrames;
+static byte[][] ropeFrames;
+static short[][] roleClips;
+static byte[][] roleFrames;
 static int pivotX;
 static int pivotY;
-static short[][] thirdImages;
-static byte[][] thirdFrames;
+static short[][] roleOtherClips;
+static byte[][] roleOtherFrames;
 static int defaultPivotX;
 static int defaultPivotY;
-static short[][] bulletImages = {
+static short[][] gateClips = {
     {0, 0, 54, 5},
     {0, 5, 54, 4},
     {0, 9, 27, 18},
@@ -49,7 +49,7 @@ static short minStep;
 public static final byte stateIdle = 1;
 public static final byte stateRunning = 2;
 static byte lowerBound;
-static short timer;
+static short upperBound;
 public static final byte jumpHeight = 50;
 public static final short scoreStep = 1000;
 public static final byte stepSize = 5;
@@ -71,7 +71,7 @@ static final byte lineChars = 9;
 static final byte stepFrames = 2;
 static int lineIndex;
 static int textX;
-static int textFast;
+static int textPlacement;
 static int shipX;
 static int shipY;
 static int shootTicks;
@@ -100,16 +100,16 @@ static byte[][] explosionFrames = {
 };
 
 // Each part takes five values: image index, x, y, mirrored x, transform.
-public static void drawShipFrame(int x, int y, int frame, int flip) {
-	byte[] parts = shipFrames[frame];
+public static void drawEnemyFrame(int x, int y, int frame, int flip) {
+	byte[] parts = enemyFrames[frame];
 	for(int idx = 0;
 	idx < parts.length; idx += 5) {
 	// flip selects the mirrored x column (offset 3) instead of x (offset 1); unlike the other draw
 	// methods, the transform passed here is flip itself, not the part's fifth value.
-	SpriteManager.queueImageShorts(EnemySpawner.unusedByte,
+	SpriteManager.queueImageShorts(EnemySpawner.enemyImageId,
 x + parts[idx + (flip == 0 ? 1 : 3)],
 y + parts[idx + 2],
-imageIndex[parts[idx]],
+enemyClips[parts[idx]],
 36,
 (byte) flip,
 29);
@@ -228,15 +228,15 @@ public static void setHitSize(int shape) {
     }
 }
 
-public static void drawPiece(int x, int y, int piece, boolean flip) {
-    byte[] parts = pieceFrames[piece];
+public static void drawRope(int x, int y, int piece, boolean flip) {
+    byte[] parts = ropeFrames[piece];
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         SpriteManager.queueImageShorts(
             59,
             x + parts[idx + 1],
             y + parts[idx + 2],
-            EnemySpawner.unusedTable[parts[idx]],
+            EnemySpawner.ropeClips[parts[idx]],
             36,
             (byte) 0,
             29
@@ -248,15 +248,15 @@ public static void drawPiece(int x, int y, int piece, boolean flip) {
  * When flipped, x comes from the mirrored column and bit 0 of the part's transform is toggled, so
  * 0 becomes 1 and 1 becomes 0; other bits pass through.
  */
-public static void drawAltFrame(int x, int y, int frame, boolean flip) {
-    byte[] parts = altFrames[frame];
+public static void drawRoleFrame(int x, int y, int frame, boolean flip) {
+    byte[] parts = roleFrames[frame];
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         SpriteManager.queueImageShorts(
             34,
             x + parts[idx + (!flip ? 1 : 3)],
             y + parts[idx + 2],
-            altImages[parts[idx]],
+            roleClips[parts[idx]],
             36,
             flip ? (byte) (parts[idx + 4] ^ 1) : parts[idx + 4],
             29
@@ -424,15 +424,15 @@ public static void setPivot(int index) {
     }
 }
 
-public static void drawThirdFrame(int x, int y, int frame, boolean flip) {
-    byte[] parts = thirdFrames[frame];
+public static void drawRoleOtherFrame(int x, int y, int frame, boolean flip) {
+    byte[] parts = roleOtherFrames[frame];
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         SpriteManager.queueImageShorts(
             54,
             x + parts[idx + (!flip ? 1 : 3)],
             y + parts[idx + 2],
-            thirdImages[parts[idx]],
+            roleOtherClips[parts[idx]],
             36,
             flip ? (byte) (parts[idx + 4] ^ 1) : parts[idx + 4],
             29
@@ -468,13 +468,13 @@ public static void setDefaultPivot(int index) {
 }
 
 /**
- * wave must be 0 to 4: any other value leaves parts null and the loop throws NullPointerException.
+ * frame must be 0 to 4: any other value leaves parts null and the loop throws NullPointerException.
  * Rows are short because y offsets reach -164, outside the byte range.
  */
-public static void drawWave(int x, int y, int wave, boolean flip) {
+public static void drawGate(int x, int y, int frame, boolean flip) {
     short[] parts = null;
 
-    switch (wave) {
+    switch (frame) {
         case 0:
             parts = new short[] {
                 2,1,0,28,0,2,28,0,1,1,1,1,-18,1,0,0,1,-22,1,0,3,0,-27,28,0,3,28,-27,0,1,4,22,-43,22,0,
@@ -508,12 +508,12 @@ public static void drawWave(int x, int y, int wave, boolean flip) {
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         // The transform is always 0 here, so flip only swaps to the mirrored x column; each part's
-        // first value indexes bulletImages, which has 6 rows.
+        // first value indexes gateClips, which has 6 rows.
         SpriteManager.queueImageShorts(
             57,
             x + parts[idx + (!flip ? 1 : 3)],
             y + parts[idx + 2],
-            bulletImages[parts[idx]],
+            gateClips[parts[idx]],
             36,
             (byte) 0,
             29
@@ -549,13 +549,13 @@ public static void setBarPosition(int index) {
 }
 
 /**
- * stage must be 0 to 3 or parts stays null. Images come from spriteTable[0], which has 8 entries,
+ * frame must be 0 to 3 or parts stays null. Images come from spriteTable[0], which has 8 entries,
  * so each part's first value must stay below 8.
  */
-public static void drawStage(int x, int y, int stage, boolean flip) {
+public static void drawFirstBoss(int x, int y, int frame, boolean flip) {
     byte[] parts = null;
 
-    switch (stage) {
+    switch (frame) {
         case 0:
             parts = new byte[] {0,0,-6,25,0,1,34,-10,0,0,2,33,-36,14,0,4,9,0,4,0,7,12,-15,18,0};
             break;
@@ -581,8 +581,8 @@ public static void drawStage(int x, int y, int stage, boolean flip) {
         );
     }
 
-    // This is set after drawing; every stage currently yields the same wing point, x 62 and y 59.
-    setWingPosition(stage);
+    // This is set after drawing; every frame currently yields the same wing point, x 62 and y 59.
+    setWingPosition(frame);
 }
 
 public static void setWingPosition(int index) {
@@ -610,7 +610,7 @@ public static void setWingPosition(int index) {
  * every other level from the 14-entry spriteTable[1], so a part's first value must exist in
  * whichever set the current level picks.
  */
-public static void drawFlameFrames(int x, int y, int frame, boolean flip) {
+public static void drawSecondBoss(int x, int y, int frame, boolean flip) {
     byte[] parts = null;
 
     switch (frame) {
@@ -752,12 +752,12 @@ public static void updateIntro() {
 	visibleChars = textTicks / 2;
 	if (visibleChars >= textLength) visibleChars = textLength;
 	lineIndex = visibleChars / charsPerLine;
-	drawTextPanel(textX, textFast, lineIndex >= 1, 35);
+	drawTextPanel(textX, textPlacement, lineIndex >= 1, 35);
 	if (textTicks >= textLength * 2 + 10) {
 		// In level 0 at step 1, play stays blocked until an enemy with entry[3] equal to 0 is past
 		// screenWidth - 100 and at most screenWidth - 45; until then the method returns every
-		// frame without advancing cursorA.
-		if (MapScreen.levelIndex == 0 && GameScreen.cursorA == 1 && GameScreen.blocked) {
+		// frame without advancing dialogueStep.
+		if (MapScreen.levelIndex == 0 && GameScreen.dialogueStep == 1 && GameScreen.blocked) {
 			int size = EnemySpawner.enemies.size();
 			if (size <= 0) return;
 			for (int i1 = 0; i1 < size; i1++) {
@@ -766,10 +766,10 @@ public static void updateIntro() {
 					GameScreen.blocked = false;
 					GameScreen.cutsceneActive = true;
 					// The enemy's line is anchored at its x plus half the current hit width,
-					// placed in the raised position (textFast 1), and starts after a 10-tick
+					// placed in the raised position (textPlacement 1), and starts after a 10-tick
 					// delay.
 					textX = entry[0] + hitWidth / 2;
-					textFast = 1;
+					textPlacement = 1;
 					textTicks = -10;
 					currentText = dialogueTable[4][0];
 					textLength = currentText.length();
@@ -786,7 +786,7 @@ public static void updateIntro() {
 		// Any other finished line unblocks play and advances the dialogue step; after a game over
 		// a reset is then awaited, and in a race the track entry is set to -1.
 		GameScreen.blocked = false;
-		GameScreen.cursorA++;
+		GameScreen.dialogueStep++;
 		if (GameScreen.gameOver)
 			GameScreen.awaitingReset = true;
 		else if (GameScreen.inRace)
@@ -795,8 +795,8 @@ public static void updateIntro() {
 }
 
 /**
- * textTicks starts at -6, so the panel waits six ticks before the first character. textFast 0 (the
- * lower placement) is used only when the player is above both limitY and y 140; otherwise the
+ * textTicks starts at -6, so the panel waits six ticks before the first character. textPlacement 0
+ * (the lower placement) is used only when the player is above both limitY and y 140; otherwise the
  * panel is raised.
  */
 public static void startText(String text) {
@@ -805,9 +805,9 @@ public static void startText(String text) {
 	textLength = currentText.length();
 	textX = PlayerAnimator.posX + pivotX / 2;
 	if (PlayerAnimator.posY < PlayerAnimator.limitY && PlayerAnimator.posY < 140) {
-		textFast = 0;
+		textPlacement = 0;
 	} else
-		textFast = 1;
+		textPlacement = 1;
 	PlayerAnimator.resetState();
 	PlayerAnimator.mode = 0;
 	if (MapScreen.levelIndex != 4)
@@ -817,10 +817,10 @@ public static void startText(String text) {
 
 /**
  * Draws a 163 by 46 rounded panel centred horizontally, with a pointer at x and up to two lines of
- * nine characters. y = 0 puts the panel top at posY - offset + 25; any other value puts it a panel
- * height plus 15 px above posY - offset.
+ * nine characters. placement 0 puts the panel top at posY - offset + 25; any other value puts it
+ * a panel height plus 15 px above posY - offset.
  */
-public static void drawTextPanel(int x, int y, boolean showArrow, int offset) {
+public static void drawTextPanel(int x, int placement, boolean showArrow, int offset) {
 	int panelW = 163;
 	int panelH = 46;
 	// Splits the spare height into three equal gaps around two lines: fontHeight 12 gives (46 -
@@ -838,7 +838,7 @@ public static void drawTextPanel(int x, int y, boolean showArrow, int offset) {
 		textX = panelX + panelW - 28;
 	}
 	int panelY;
-	if (y == 0) {
+	if (placement == 0) {
 	panelY = PlayerAnimator.posY - offset + 25;
 	} else
 		panelY = PlayerAnimator.posY - offset - panelH - 15;
@@ -846,7 +846,7 @@ public static void drawTextPanel(int x, int y, boolean showArrow, int offset) {
 	// the fill would cover the border.
 	SpriteManager.queueArc((byte) 0, panelX, panelY, panelW, panelH, 18, 15, true, 20, 16777215, 100);
 	SpriteManager.queueArc((byte) 0, panelX, panelY, panelW, panelH, 18, 15, false, 20, 0, 100);
-	if (y == 0) {
+	if (placement == 0) {
 		SpriteManager.queueImageRegion(25, x, panelY + 1, 13, 0, 13, 7, 36, (byte) 0, 100);
 	} else
 		SpriteManager.queueImageRegion(25, x, panelY + panelH, 0, 0, 13, 7, 20, (byte) 0, 100);
@@ -880,13 +880,13 @@ public static void updateText() {
 		GameScreen.cutsceneActive = false;
 		// In level 0, finishing step 3 queues the next line at once and starts the attack;
 		// startText resets textTicks to -6, so the new line begins with its own delay.
-		if (MapScreen.levelIndex == 0 && GameScreen.cursorA == 3) {
-			startText(dialogueTable[MapScreen.levelIndex][GameScreen.cursorA - 1]);
-			GameScreen.cursorA++;
+		if (MapScreen.levelIndex == 0 && GameScreen.dialogueStep == 3) {
+			startText(dialogueTable[MapScreen.levelIndex][GameScreen.dialogueStep - 1]);
+			GameScreen.dialogueStep++;
 			EnemySpawner.attackPhase = true;
 		}
-		if (MapScreen.levelIndex == 0 && GameScreen.cursorA == 1)
-			GameScreen.cursorA++;
+		if (MapScreen.levelIndex == 0 && GameScreen.dialogueStep == 1)
+			GameScreen.dialogueStep++;
 	}
 }
 

@@ -258,7 +258,7 @@ public class RulesTest
         assertEquals(6, clips("ropeClip").length);
 
         Game.onGame(() -> Game.call(null, "GameMIDlet", "loadFrameData"));
-        String[] groups = {"shipFrames", "pieceFrames", "altFrames", "thirdFrames"};
+        String[] groups = {"enemyFrames", "ropeFrames", "roleFrames", "roleOtherFrames"};
         int[] counts = {25, 6, 38, 4};
         for(int g = 0; g < groups.length; g++)
         {

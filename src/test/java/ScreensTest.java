@@ -77,10 +77,10 @@ public class ScreensTest
     public void loadingReadsTablesMapAndImagesThenPlays()
     {
         Game.play(1);
-        assertEquals(25, ((short[][])Game.get("SpaceShooter", "imageIndex")).length);
-        assertEquals(38, ((short[][])Game.get("SpaceShooter", "altImages")).length);
-        assertEquals(4, ((short[][])Game.get("SpaceShooter", "thirdImages")).length);
-        assertEquals(6, ((short[][])Game.get("EnemySpawner", "unusedTable")).length);
+        assertEquals(25, ((short[][])Game.get("SpaceShooter", "enemyClips")).length);
+        assertEquals(38, ((short[][])Game.get("SpaceShooter", "roleClips")).length);
+        assertEquals(4, ((short[][])Game.get("SpaceShooter", "roleOtherClips")).length);
+        assertEquals(6, ((short[][])Game.get("EnemySpawner", "ropeClips")).length);
         byte[][] map = (byte[][])Game.get("MapScreen", "tileMap");
         assertEquals(180, map[0].length);
         Object[][] images = (Object[][])Game.get("SpriteManager", "imageCache");
