@@ -224,7 +224,7 @@ public class EnemyController {
                         }
                         // The frame advances before the draw, so a type 0 shot only ever shows
                         // source columns 12 and 24 of the 36 px strip.
-                        SpriteManager.queueImageRegion(9, bullet[0], bullet[1], 12 * bullet[2], 0, 12, 12, 36, (byte) 0, 10);
+                        SpriteManager.queueImageRegion(SpriteManager.IMG_BOSS_RANK_FIR_BULLET, bullet[0], bullet[1], 12 * bullet[2], 0, 12, 12, 36, (byte) 0, 10);
                         // A hit turns the shot into a type 7 burst centred on the player. That
                         // burst is tested against the player on a later pass.
                         if (SpriteManager.rectsOverlap(PlayerAnimator.posX, PlayerAnimator.posY - SpaceShooter.pivotY, SpaceShooter.pivotX, SpaceShooter.pivotY, bullet[0], bullet[1], 12, 12)) {
@@ -258,7 +258,7 @@ public class EnemyController {
                         }
                         // Seven steps run over a three-frame strip, so the source column wraps
                         // with % 36.
-                        SpriteManager.queueImageRegion(9, bullet[0], bullet[1], (12 * bullet[2]) % 36, 0, 12, 12, 36, (byte) 0, 10);
+                        SpriteManager.queueImageRegion(SpriteManager.IMG_BOSS_RANK_FIR_BULLET, bullet[0], bullet[1], (12 * bullet[2]) % 36, 0, 12, 12, 36, (byte) 0, 10);
                         if (SpriteManager.rectsOverlap(PlayerAnimator.posX, PlayerAnimator.posY - SpaceShooter.pivotY, SpaceShooter.pivotX, SpaceShooter.pivotY, bullet[0], bullet[1], 12, 12)) {
                             bullet[0] = PlayerAnimator.posX + (SpaceShooter.pivotX / 2);
                             bullet[1] = PlayerAnimator.posY - (SpaceShooter.pivotY / 2);

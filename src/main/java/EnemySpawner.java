@@ -232,14 +232,14 @@ public class EnemySpawner {
 					frame = (item[2]);
 				}
 				if (frame < explosionFrames.length) {
-					SpriteManager.queueImageRegion(58,
+					SpriteManager.queueImageRegion(SpriteManager.IMG_SHIELD,
 							item[0] - 19, item[1] + 1,
 							explosionFrames[frame][0],
 							explosionFrames[frame][1],
 							explosionFrames[frame][2],
 							explosionFrames[frame][3], 36, (byte) 0, 10);
 				} else {
-					SpriteManager.queueImageRegion(58,
+					SpriteManager.queueImageRegion(SpriteManager.IMG_SHIELD,
 							item[0] - 19, item[1] + 1,
 							explosionFrames[frame][0],
 							explosionFrames[frame][1],
@@ -786,7 +786,7 @@ public class EnemySpawner {
 			frame = current[5];
 			// flameRects is read at frame - 1, so it needs at least 4 rows.
 			if ((frame > 0) && (frame < 5)) {
-				SpriteManager.queueImageRegion(53,
+				SpriteManager.queueImageRegion(SpriteManager.IMG_ROLE_ENEMY_ATTACKED_BLOOD,
 						current[0] + 10, current[1] - 10,
 						PlayerAnimator.flameRects[frame - 1][0],
 						PlayerAnimator.flameRects[frame - 1][1],
@@ -805,7 +805,7 @@ public class EnemySpawner {
 			applyFall();
 			SpriteManager
 					.queueImageRegion(
-							23,
+							SpriteManager.IMG_DEAD_ICE,
 							current[0] - spriteBounds[spriteId][2]
 									/ 2,
 							current[1],

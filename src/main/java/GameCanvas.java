@@ -77,10 +77,10 @@ public class GameCanvas extends FullCanvas
             // returning from the in-game menu frees the menu images
             if(prevMode == 3)
             {
-                SpriteManager.releaseImage(40);
-                SpriteManager.releaseImage(41);
-                SpriteManager.releaseImage(42);
-                SpriteManager.releaseImage(43);
+                SpriteManager.releaseImage(SpriteManager.IMG_MENU_BG);
+                SpriteManager.releaseImage(SpriteManager.IMG_MENU_FG);
+                SpriteManager.releaseImage(SpriteManager.IMG_MENU_TEXT);
+                SpriteManager.releaseImage(SpriteManager.IMG_MENU_TOP);
             }
             break;
         }
@@ -99,7 +99,7 @@ public class GameCanvas extends FullCanvas
         // freed, the level music starts and play begins.
         if(mode == 1 && step >= 31)
         {
-            SpriteManager.releaseImage(46);
+            SpriteManager.releaseImage(SpriteManager.IMG_PROGRESS_LOAD);
             MusicPlayer.playMusic(MapScreen.levelIndex);
             setMode((byte)7);
         }
@@ -235,17 +235,17 @@ public class GameCanvas extends FullCanvas
             });
             break;
         }
-        SpriteManager.queueImageById(40, screenWidth >>> 1, screenHeight >>> 1, 3, (byte)0, 10);
-        SpriteManager.queueImageById(41, screenWidth >>> 1, screenHeight, 33, (byte)0, 10);
+        SpriteManager.queueImageById(SpriteManager.IMG_MENU_BG, screenWidth >>> 1, screenHeight >>> 1, 3, (byte)0, 10);
+        SpriteManager.queueImageById(SpriteManager.IMG_MENU_FG, screenWidth >>> 1, screenHeight, 33, (byte)0, 10);
         // 208 - 93 + 10 places the entry at y 125.
         int choiceY = (screenHeight - l) + 10;
-        SpriteManager.queueImageRegion(42, screenWidth >>> 1, choiceY, (choices[step] - 1) % 2 * i, ((choices[step] - 1) / 2) * j, i, j, 33, (byte)0, 10);
+        SpriteManager.queueImageRegion(SpriteManager.IMG_MENU_TEXT, screenWidth >>> 1, choiceY, (choices[step] - 1) % 2 * i, ((choices[step] - 1) / 2) * j, i, j, 33, (byte)0, 10);
         // Each move sets selectIndex to 0, so the cursor image shows for two paints and then hides
         // until the next key.
         if(selectIndex != -1)
         {
             int cursorY = (screenHeight - l) + 19;
-            SpriteManager.queueImageById(43, screenWidth >>> 1, cursorY, 33, (byte)0, 10);
+            SpriteManager.queueImageById(SpriteManager.IMG_MENU_TOP, screenWidth >>> 1, cursorY, 33, (byte)0, 10);
             selectIndex++;
             if(selectIndex >= 2)
                 selectIndex = -1;
@@ -259,7 +259,7 @@ public class GameCanvas extends FullCanvas
         };
         int i = 0xff00;
         int j = 0xffffff;
-        SpriteManager.queueImageById(40, screenWidth >>> 1, screenHeight >>> 1, 3, (byte)0, 10);
+        SpriteManager.queueImageById(SpriteManager.IMG_MENU_BG, screenWidth >>> 1, screenHeight >>> 1, 3, (byte)0, 10);
         int k = fontHeight * 2;
         // The title sits a fifth of the screen above the middle, 104 - 41 = 63 on a 208-pixel-high
         // screen. The options follow at intervals of two font heights.
@@ -362,10 +362,10 @@ public class GameCanvas extends FullCanvas
             preloadSprites();
             break;
         }
-        SpriteManager.queueImageArray(46, screenWidth >>> 1, screenHeight >>> 1, layoutRects[0], 3, (byte)0, 10);
+        SpriteManager.queueImageArray(SpriteManager.IMG_PROGRESS_LOAD, screenWidth >>> 1, screenHeight >>> 1, layoutRects[0], 3, (byte)0, 10);
         int i = 60;
         int j = (i * step) / 30;
-        SpriteManager.queueImageRegion(46, screenWidth >>> 1, (screenHeight >>> 1) - 23, layoutRects[1][0], layoutRects[1][1], layoutRects[1][2], j, 17, (byte)0, 10);
+        SpriteManager.queueImageRegion(SpriteManager.IMG_PROGRESS_LOAD, screenWidth >>> 1, (screenHeight >>> 1) - 23, layoutRects[1][0], layoutRects[1][1], layoutRects[1][2], j, 17, (byte)0, 10);
         step++;
     }
 
@@ -383,12 +383,12 @@ public class GameCanvas extends FullCanvas
         for(int j = 0; j < scene.renderer.spriteIds.length; j++)
             SpriteManager.getImage(scene.renderer.spriteIds[j]);
 
-        SpriteManager.getImage(69);
-        SpriteManager.getImage(53);
-        SpriteManager.getImage(52);
-        SpriteManager.getImage(14);
-        SpriteManager.getImage(31);
-        SpriteManager.getImage(22);
+        SpriteManager.getImage(SpriteManager.IMG_WEAPEAN_EFFECT);
+        SpriteManager.getImage(SpriteManager.IMG_ROLE_ENEMY_ATTACKED_BLOOD);
+        SpriteManager.getImage(SpriteManager.IMG_ROLE_LIFE_MENU);
+        SpriteManager.getImage(SpriteManager.IMG_BULLET_ACOUNT);
+        SpriteManager.getImage(SpriteManager.IMG_ENEMY_SPEECH);
+        SpriteManager.getImage(SpriteManager.IMG_DEAD_ASH);
     }
 
     public void clearScreen(int i)
@@ -421,7 +421,7 @@ public class GameCanvas extends FullCanvas
                 break;
 
             case 12:
-                SpriteManager.releaseImage(33);
+                SpriteManager.releaseImage(SpriteManager.IMG_GAME_LOGO);
                 setMode((byte)2);
                 break;
             }
@@ -443,25 +443,25 @@ public class GameCanvas extends FullCanvas
         switch(i)
         {
         case -3: 
-            sprite = 44;
+            sprite = SpriteManager.IMG_MONTERNET;
             SpriteManager.getImage(sprite);
             break;
 
         case -2: 
-            sprite = 61;
-            SpriteManager.releaseImage(44);
+            sprite = SpriteManager.IMG_SP;
+            SpriteManager.releaseImage(SpriteManager.IMG_MONTERNET);
             SpriteManager.getImage(sprite);
             break;
 
         case -1: 
-            sprite = 21;
-            SpriteManager.releaseImage(61);
+            sprite = SpriteManager.IMG_CP;
+            SpriteManager.releaseImage(SpriteManager.IMG_SP);
             SpriteManager.getImage(sprite);
             break;
 
         case 12:
-            sprite = 33;
-            SpriteManager.releaseImage(21);
+            sprite = SpriteManager.IMG_GAME_LOGO;
+            SpriteManager.releaseImage(SpriteManager.IMG_CP);
             SpriteManager.getImage(sprite);
             break;
         }
@@ -479,25 +479,25 @@ public class GameCanvas extends FullCanvas
         default:
             break;
 
-        case -2:
-        case 56:
+        case KEY_DOWN_NAV:
+        case KEY_EIGHT:
             selectIndex = 0;
             step++;
             if(step >= choices.length)
                 step = 0;
             break;
 
-        case -1:
-        case 50:
+        case KEY_UP_NAV:
+        case KEY_TWO:
             selectIndex = 0;
             step--;
             if(step < 0)
                 step = choices.length - 1;
             break;
 
-        case -6:
-        case -5:
-        case 53:
+        case KEY_SOFT_LEFT:
+        case KEY_FIRE:
+        case KEY_FIVE:
             confirmSelection();
             break;
         }
@@ -601,7 +601,7 @@ public class GameCanvas extends FullCanvas
         default:
             break;
 
-        case -6:
+        case KEY_SOFT_LEFT:
             if(step == 0)
                 MusicPlayer.muted = 0;
             else
@@ -613,13 +613,13 @@ public class GameCanvas extends FullCanvas
             setMode(prevMode);
             break;
 
-        case -2:
-        case 56:
+        case KEY_DOWN_NAV:
+        case KEY_EIGHT:
             step = 1;
             break;
 
-        case -1:
-        case 50:
+        case KEY_UP_NAV:
+        case KEY_TWO:
             step = 0;
             break;
         }
@@ -636,21 +636,21 @@ public class GameCanvas extends FullCanvas
         default:
             break;
 
-        case 52:
-        case -3:
+        case KEY_FOUR:
+        case KEY_LEFT_NAV:
             step--;
             if(step <= 0)
                 step = 0;
             break;
 
-        case -4:
-        case 54:
+        case KEY_RIGHT_NAV:
+        case KEY_SIX:
             step++;
             if(step >= pageCount)
                 step = pageCount - 1;
             break;
 
-        case -7:
+        case KEY_SOFT_RIGHT:
             setMode(prevMode);
             break;
         }
@@ -663,7 +663,7 @@ public class GameCanvas extends FullCanvas
         default:
             break;
 
-        case -7:
+        case KEY_SOFT_RIGHT:
             setMode(prevMode);
             break;
         }
@@ -680,11 +680,11 @@ public class GameCanvas extends FullCanvas
         default:
             break;
 
-        case -6:
+        case KEY_SOFT_LEFT:
             GameMIDlet.exitGame();
             break;
 
-        case -7:
+        case KEY_SOFT_RIGHT:
             setMode((byte)2);
             break;
         }
@@ -697,7 +697,7 @@ public class GameCanvas extends FullCanvas
         default:
             break;
 
-        case -7:
+        case KEY_SOFT_RIGHT:
             // Resumes by setting mode directly, so step and prevMode are kept and the music is not
             // restarted here.
             mode = 7;
@@ -713,11 +713,11 @@ public class GameCanvas extends FullCanvas
     {
         switch(i)
         {
-        case -6:
+        case KEY_SOFT_LEFT:
             setMode((byte)3);
             break;
 
-        case -7:
+        case KEY_SOFT_RIGHT:
             mode = 9;
             break;
 

@@ -805,10 +805,10 @@ public class GameScreen
     // fill.
     int timerFill = 57 - (timerMax - timerMax * PlayerAnimator.timer / 1000);
 
-    SpriteManager.queueImageRegion(52, timerX, timerY, 
+    SpriteManager.queueImageRegion(SpriteManager.IMG_ROLE_LIFE_MENU, timerX, timerY, 
       0, 0, 81, 30, 
       36, (byte)0, 10);
-    SpriteManager.queueImageRegion(52, timerX + 14, timerY - 1, 
+    SpriteManager.queueImageRegion(SpriteManager.IMG_ROLE_LIFE_MENU, timerX + 14, timerY - 1, 
       13, 31, timerFill, 17, 
       36, (byte)0, 0);
     drawScore();
@@ -838,7 +838,7 @@ public class GameScreen
     int labelY = 8;
     int textColor = 16777215;
 
-    SpriteManager.queueImageRegion(66, labelX, labelY, 
+    SpriteManager.queueImageRegion(SpriteManager.IMG_THROW, labelX, labelY, 
       12, 0, 11, 11, 
       20, (byte)0, 0);
     SpriteManager.queueText((byte)4, 
@@ -855,7 +855,7 @@ public class GameScreen
     // Values below 10 are zero-padded to two digits, so 3 shows as "03".
     int remaining = 5 - PlayerAnimator.phase;
 
-    SpriteManager.queueImageById(37, x, 
+    SpriteManager.queueImageById(SpriteManager.IMG_HEART, x, 
       y + (GameCanvas.fontHeight / 2 - 5), 
       20, (byte)0, 0);
     SpriteManager.queueText((byte)4, 
@@ -872,7 +872,7 @@ public class GameScreen
       int comboColor = textColor;
       int iconY = comboY + (GameCanvas.fontHeight / 2 - 6);
 
-      SpriteManager.queueImageRegion(14, comboX, iconY, 
+      SpriteManager.queueImageRegion(SpriteManager.IMG_BULLET_ACOUNT, comboX, iconY, 
         PlayerAnimator.flipIndex[(PlayerAnimator.itemIndex - 1)] * 11, 0, 11, 11, 
         20, (byte)0, 0);
       // Equals 23 - comboCount. For example, comboCount 20 shows "03".
@@ -892,7 +892,7 @@ public class GameScreen
     // five blinks in total.
     if (flashTimer != -1) {
       if (flashTimer % 4 == 0) {
-        SpriteManager.queueImageById(4, hudX, hudY, 20, (byte)0, 0);
+        SpriteManager.queueImageById(SpriteManager.IMG_ARROW, hudX, hudY, 20, (byte)0, 0);
       }
       flashTimer += 1;
       if (flashTimer >= flashDuration) {
@@ -1057,15 +1057,14 @@ public class GameScreen
 
   public void onSelectKey(int key) {
     switch (key) {
-    // 53 is the MIDP key code for the 5 key.
-    case 53: 
-    case -5: 
+    case GameCanvas.KEY_FIVE: 
+    case GameCanvas.KEY_FIRE: 
       // Number of 9-character lines minus 1. For a length of 30: 4 lines, maxPage 3, so lineIndex
       // goes 0, then 2, then the next message.
       int maxPage = (textLength + 9 - 1) / 9 - 1;
 
       if (lineIndex < maxPage / 2 * 2) {
-        lineIndex = (byte)(lineIndex + 2);
+        lineIndex += 2;
         charIndex = 0;
       } else {
         textIndex++;

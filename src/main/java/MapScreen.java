@@ -101,20 +101,20 @@ public final class MapScreen {
         } else {
             if (levelIndex == 0 || levelIndex == 1) {
                 for (int i2 = 0; i2 < 25; i2++) {
-                    SpriteManager.queueImageById(47, i2 * 176 - scrollX, groundLine, 36, (byte)0, 10);
+                    SpriteManager.queueImageById(SpriteManager.IMG_RANK_FIR_BG, i2 * 176 - scrollX, groundLine, 36, (byte)0, 10);
                 }
                 for (i = 0; i < 30; i++) {
                     // True for i = 2, 7, 12, …, i.e. every fifth 176 px slot starting at slot 2.
                     if ((i * 2 + 1) % 5 != 0) continue;
-                    SpriteManager.queueImageById(32, i * 176 - scrollX, groundLine, 36, (byte)0, 10);
+                    SpriteManager.queueImageById(SpriteManager.IMG_FIR_MID_BG, i * 176 - scrollX, groundLine, 36, (byte)0, 10);
                 }
             } else if (levelIndex == 3 || levelIndex == 2) {
                 for (i = 0; i < 40; i++) {
-                    SpriteManager.queueImageById(48, i * 120 - scrollX, groundLine, 36, (byte)0, 10);
+                    SpriteManager.queueImageById(SpriteManager.IMG_RANK_SEC_BG, i * 120 - scrollX, groundLine, 36, (byte)0, 10);
                 }
                 for (i = 0; i < 70; i++) {
                     if (i % 4 != 0) continue;
-                    SpriteManager.queueImageById(49, i * 120 - scrollX, groundLine, 36, (byte)0, 10);
+                    SpriteManager.queueImageById(SpriteManager.IMG_RANK_SEC_MID, i * 120 - scrollX, groundLine, 36, (byte)0, 10);
                 }
                 this.updateAnimations();
             }
@@ -435,7 +435,7 @@ public final class MapScreen {
             // the sprite frame.
             this.itemType = animFrames[SpaceShooter.rangeTable[n][1]];
             if (this.itemType == 6) {
-                SpriteManager.queueImageRegion(65, GameCanvas.screenWidth >>> 1, this.itemX - this.spriteFrames[this.itemType][3] / 2 + 8 + 4 * SpaceShooter.rangeTable[n][1] / 2 % 2, 0, 17 * (SpaceShooter.rangeTable[n][1] % 2), 140, 17, 17, (byte)0, 100);
+                SpriteManager.queueImageRegion(SpriteManager.IMG_THIR_GATE_LIGHT, GameCanvas.screenWidth >>> 1, this.itemX - this.spriteFrames[this.itemType][3] / 2 + 8 + 4 * SpaceShooter.rangeTable[n][1] / 2 % 2, 0, 17 * (SpaceShooter.rangeTable[n][1] % 2), 140, 17, 17, (byte)0, 100);
                 // Frame 6 spans the full screen width. Touching it puts the player in state 9
                 // unless already in 9 or 16.
                 if (SpriteManager.rectsOverlap(0, this.itemX - this.spriteFrames[this.itemType][3] / 2 + 8 + 4 * SpaceShooter.rangeTable[n][1] / 2 % 2, GameCanvas.screenWidth, 17, PlayerAnimator.posX, PlayerAnimator.posY - SpaceShooter.pivotY + 5, SpaceShooter.pivotX, SpaceShooter.pivotY - 10) && PlayerAnimator.state != 9 && PlayerAnimator.state != 16) {
@@ -446,8 +446,8 @@ public final class MapScreen {
             int offX = 0;
             // Both edge walls use the same frame. The right one is drawn with transform 1 at 20 or
             // 21 px from the edge.
-            SpriteManager.queueImageBytes(64, offX + (this.itemType >= 5 ? 2 : 4), this.itemX - this.spriteFrames[this.itemType][3] / 2, this.spriteFrames[this.itemType], 20, (byte)0, 100);
-            SpriteManager.queueImageBytes(64, -offX + (this.itemType >= 5 ? GameCanvas.screenWidth - 21 : GameCanvas.screenWidth - 20), this.itemX - this.spriteFrames[this.itemType][3] / 2, this.spriteFrames[this.itemType], 20, (byte)1, 100);
+            SpriteManager.queueImageBytes(SpriteManager.IMG_THIR_GATE, offX + (this.itemType >= 5 ? 2 : 4), this.itemX - this.spriteFrames[this.itemType][3] / 2, this.spriteFrames[this.itemType], 20, (byte)0, 100);
+            SpriteManager.queueImageBytes(SpriteManager.IMG_THIR_GATE, -offX + (this.itemType >= 5 ? GameCanvas.screenWidth - 21 : GameCanvas.screenWidth - 20), this.itemX - this.spriteFrames[this.itemType][3] / 2, this.spriteFrames[this.itemType], 20, (byte)1, 100);
             // During state 9 or 16, counters strictly between 9 and 21 are moved to disappearFrame
             // before the step below.
             if ((PlayerAnimator.state == 9 || PlayerAnimator.state == 16) && SpaceShooter.rangeTable[n][1] > this.disappearStart && SpaceShooter.rangeTable[n][1] < this.disappearEnd) {
@@ -466,13 +466,13 @@ public final class MapScreen {
 
     public void drawGround() {
         for (int i = 0; i < 100; i++) {
-            SpriteManager.queueImageById(62, 0, i * 116 - scrollY, 20, (byte)0, 100);
+            SpriteManager.queueImageById(SpriteManager.IMG_THIR_BG, 0, i * 116 - scrollY, 20, (byte)0, 100);
         }
     }
 
     public void drawTopRow() {
         for (int i = 0; i < SpaceShooter.scoreThresholds.length; i++) {
-            SpriteManager.queueImageById(63, 0, SpaceShooter.scoreThresholds[i] - scrollY, 20, (byte)0, 100);
+            SpriteManager.queueImageById(SpriteManager.IMG_THIR_BRIDGE, 0, SpaceShooter.scoreThresholds[i] - scrollY, 20, (byte)0, 100);
         }
     }
 }

@@ -237,7 +237,7 @@ public class PlayerAnimator {
 					// to 3 show on the third to fifth ticks, and the entry is removed when its
 					// frame reaches 4.
 					if (spriteData[2] > 0)
-						SpriteManager.queueImageRegion(60, spriteData[0], spriteData[1], hitBoxes[spriteData[2]][0], hitBoxes[spriteData[2]][1], hitBoxes[spriteData[2]][2], hitBoxes[spriteData[2]][3], 36, (byte) 0, 10);
+						SpriteManager.queueImageRegion(SpriteManager.IMG_SMOKE, spriteData[0], spriteData[1], hitBoxes[spriteData[2]][0], hitBoxes[spriteData[2]][1], hitBoxes[spriteData[2]][2], hitBoxes[spriteData[2]][3], 36, (byte) 0, 10);
 				} else
 					SpriteManager.queueImageRegion(spriteIds[spriteData[5]], spriteData[0], spriteData[1], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 0], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 1],
 							SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 2], SpaceShooter.explosionFrames[spriteData[5]][spriteData[2] * 4 + 3], 36, (byte) spriteData[3], 10);
@@ -788,7 +788,7 @@ public class PlayerAnimator {
 
 		moveCounter++;
 
-		SpriteManager.queueImageRegion(15, posX, posY - frameIndex * 2, SpaceShooter.explosionFrames[4][pose * 4 + 0], SpaceShooter.explosionFrames[4][pose * 4 + 1], SpaceShooter.explosionFrames[4][pose * 4 + 2], SpaceShooter.explosionFrames[4][pose * 4 + 3], 36, (byte) 0, 10);
+		SpriteManager.queueImageRegion(SpriteManager.IMG_BULLET_EFFECT, posX, posY - frameIndex * 2, SpaceShooter.explosionFrames[4][pose * 4 + 0], SpaceShooter.explosionFrames[4][pose * 4 + 1], SpaceShooter.explosionFrames[4][pose * 4 + 2], SpaceShooter.explosionFrames[4][pose * 4 + 3], 36, (byte) 0, 10);
 	}
 
 	public void drawState() {
@@ -824,7 +824,7 @@ public class PlayerAnimator {
 				switch (animId) {
 					case ANIM_SPIN:
 						if (frameIndex > 0 && frameIndex < 5)
-							SpriteManager.queueImageRegion(53, posX + 14, posY - 12, flameRects[frameIndex + 3][0], flameRects[frameIndex + 3][1], flameRects[frameIndex + 3][2], flameRects[frameIndex + 3][3], 36, (byte) 0, 10);
+							SpriteManager.queueImageRegion(SpriteManager.IMG_ROLE_ENEMY_ATTACKED_BLOOD, posX + 14, posY - 12, flameRects[frameIndex + 3][0], flameRects[frameIndex + 3][1], flameRects[frameIndex + 3][2], flameRects[frameIndex + 3][3], 36, (byte) 0, 10);
 						break;
 				}
 				break;
@@ -838,7 +838,7 @@ public class PlayerAnimator {
 		final byte[] flameIndices = {4, 5};
 		if (EnemySpawner.hitThisFrame && state != ANIM_PUNCH && EnemySpawner.pendingState != -1) {
 			byte flameIndex = flameIndices[EnemySpawner.pendingState];
-			SpriteManager.queueImageRegion(53, posX + 7, posY - 10, flameRects[flameIndex][0], flameRects[flameIndex][1], flameRects[flameIndex][2], flameRects[flameIndex][3], 36, facingLeft ? (byte) 1 : (byte) 0, 10);
+			SpriteManager.queueImageRegion(SpriteManager.IMG_ROLE_ENEMY_ATTACKED_BLOOD, posX + 7, posY - 10, flameRects[flameIndex][0], flameRects[flameIndex][1], flameRects[flameIndex][2], flameRects[flameIndex][3], 36, facingLeft ? (byte) 1 : (byte) 0, 10);
 			EnemySpawner.pendingState++;
 			if (EnemySpawner.pendingState == flameIndices.length) EnemySpawner.pendingState = -1;
 		}
@@ -913,7 +913,7 @@ public class PlayerAnimator {
 
 			// targetAge selects one of four 18 px columns. targetDuration indexes flipIndex, so it
 			// must be 1 to 3.
-			SpriteManager.queueImageRegion(69, EnemySpawner.targetX, EnemySpawner.targetY, (EnemySpawner.targetAge) * 18, flipIndex[EnemySpawner.targetDuration - 1] * 18, 18, 18, 36, (byte) 0, 10);
+			SpriteManager.queueImageRegion(SpriteManager.IMG_WEAPEAN_EFFECT, EnemySpawner.targetX, EnemySpawner.targetY, (EnemySpawner.targetAge) * 18, flipIndex[EnemySpawner.targetDuration - 1] * 18, 18, 18, 36, (byte) 0, 10);
 
 			EnemySpawner.targetAge++;
 			EnemySpawner.targetAge %= 4;
@@ -985,19 +985,19 @@ public class PlayerAnimator {
 
 	// Digit keys arrive as their character codes (49 = '1' ... 57 = '9'); negative codes are the directional and fire keys.
 	public void handleKey(int key) {
-		if (GameScreen.gameOver && GameScreen.awaitingReset || GameScreen.introActive || GameScreen.blocked || GameScreen.cutsceneActive || (GameScreen.speedChanged && (key == 49 || key == 51)) || GameScreen.missileTimer != -1)
+		if (GameScreen.gameOver && GameScreen.awaitingReset || GameScreen.introActive || GameScreen.blocked || GameScreen.cutsceneActive || (GameScreen.speedChanged && (key == GameCanvas.KEY_ONE || key == GameCanvas.KEY_THREE)) || GameScreen.missileTimer != -1)
 			return;
 
 		// While in these states, or while in the air or charging, every key is ignored.
 		if (state == ANIM_WIN || state == ANIM_PUNCH || state == ANIM_LOSE || state == ANIM_FLOAT || inAir || climbRequested)
 			return;
 
-		if (MapScreen.levelIndex == 4 && (key == 49 || key == 51 || key == 57))
+		if (MapScreen.levelIndex == 4 && (key == GameCanvas.KEY_ONE || key == GameCanvas.KEY_THREE || key == GameCanvas.KEY_NINE))
 			return;
 
 		switch (key) {
-			case -5:
-			case 53:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_FIVE:
 				// A new shot cannot start during the first five frames of the previous one.
 				if ((state == ANIM_HIT || state == ANIM_DUCK) && frameIndex <= 4) break;
 				if (inAir) break;
@@ -1025,20 +1025,20 @@ public class PlayerAnimator {
 
 				setState((byte) nextState, (byte) lastItemIndex);
 				break;
-			case -3:
-			case 52:
+			case GameCanvas.KEY_LEFT_NAV:
+			case GameCanvas.KEY_FOUR:
 				facingLeft = true;
 				if (GameScreen.speedChanged || MapScreen.levelIndex == 4) break;
 				setState(PlayerAnimator.ANIM_REST, ANIM_PUSH);
 				break;
-			case -4:
-			case 54:
+			case GameCanvas.KEY_RIGHT_NAV:
+			case GameCanvas.KEY_SIX:
 				facingLeft = false;
 				if (GameScreen.speedChanged || MapScreen.levelIndex == 4) break;
 				setState(PlayerAnimator.ANIM_TURN, ANIM_PUSH);
 				break;
-			case -2:
-			case 56:
+			case GameCanvas.KEY_DOWN_NAV:
+			case GameCanvas.KEY_EIGHT:
 				if (MapScreen.levelIndex == 4) {
 					mode = 2;
 					resetState();
@@ -1051,14 +1051,14 @@ public class PlayerAnimator {
 					else posY += 2;
 				}
 				break;
-			case -1:
-			case 50:
+			case GameCanvas.KEY_UP_NAV:
+			case GameCanvas.KEY_TWO:
 				if (MapScreen.levelIndex == 4) {
 					mode = 1;
 					resetState();
 				} else if (!GameScreen.jumpBlocked) setState(ANIM_FLOAT, ANIM_STUN);
 				break;
-			case 49:
+			case GameCanvas.KEY_ONE:
 				if (!GameScreen.jumpBlocked) {
 					setState(ANIM_FLOAT, ANIM_STUN);
 					moveLeftHeld = true;
@@ -1068,7 +1068,7 @@ public class PlayerAnimator {
 					}
 				}
 				break;
-			case 51:
+			case GameCanvas.KEY_THREE:
 				if (!GameScreen.jumpBlocked) {
 					setState(ANIM_FLOAT, ANIM_STUN);
 					moveLeftHeld = false;
@@ -1078,7 +1078,7 @@ public class PlayerAnimator {
 					}
 				}
 				break;
-			case 57:
+			case GameCanvas.KEY_NINE:
 				// A new kick can interrupt the previous one only from frame 3. At most maxHitCount
 				// kicks happen until a respawn landing or reset() clears hitCount.
 				if (state == ANIM_PULL && frameIndex < 3) break;
@@ -1089,7 +1089,7 @@ public class PlayerAnimator {
 		}
 		// In level 4 a left or right press cancels vertical scrolling.
 		if (MapScreen.levelIndex == 4 && mode != -1) {
-			if (key == 52 || key == -3 || key == 54 || key == -4) mode = -1;
+			if (key == GameCanvas.KEY_FOUR || key == GameCanvas.KEY_LEFT_NAV || key == GameCanvas.KEY_SIX || key == GameCanvas.KEY_RIGHT_NAV) mode = -1;
 		}
 	}
 
@@ -1100,18 +1100,18 @@ public class PlayerAnimator {
 	}
 
 	public void handleKeyRelease(int key) {
-		if (GameScreen.inRace && key == 49 || state == ANIM_PUNCH) return;
+		if (GameScreen.inRace && key == GameCanvas.KEY_ONE || state == ANIM_PUNCH) return;
 
 		if (MapScreen.levelIndex == 4 && mode != -1) {
-			if (key == -1 || key == 50 || key == -2 || key == 56) {
+			if (key == GameCanvas.KEY_UP_NAV || key == GameCanvas.KEY_TWO || key == GameCanvas.KEY_DOWN_NAV || key == GameCanvas.KEY_EIGHT) {
 				mode = -1;
 				return;
 			}
 		}
 
 		switch (key) {
-			case -5:
-			case 53:
+			case GameCanvas.KEY_FIRE:
+			case GameCanvas.KEY_FIVE:
 				climbRequested = false;
 				if (state == ANIM_CLIMB) {
 					if (moveCounter > 12) {
@@ -1130,16 +1130,16 @@ public class PlayerAnimator {
 					resetState();
 				}
 				break;
-			case -4:
-			case 54:
+			case GameCanvas.KEY_RIGHT_NAV:
+			case GameCanvas.KEY_SIX:
 				if (state == ANIM_TURN) resetState();
 				break;
-			case -3:
-			case 52:
+			case GameCanvas.KEY_LEFT_NAV:
+			case GameCanvas.KEY_FOUR:
 				if (state == ANIM_REST) resetState();
 				break;
-			case -2:
-			case 56:
+			case GameCanvas.KEY_DOWN_NAV:
+			case GameCanvas.KEY_EIGHT:
 				if (state == ANIM_LOSE) {
 					resetState();
 					if (posY == limitY + 5) posY -= 5;

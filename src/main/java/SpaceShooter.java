@@ -233,7 +233,7 @@ public static void drawRope(int x, int y, int piece, boolean flip) {
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         SpriteManager.queueImageShorts(
-            59,
+            SpriteManager.IMG_SLIDE_ROPE,
             x + parts[idx + 1],
             y + parts[idx + 2],
             EnemySpawner.ropeClips[parts[idx]],
@@ -253,7 +253,7 @@ public static void drawRoleFrame(int x, int y, int frame, boolean flip) {
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         SpriteManager.queueImageShorts(
-            34,
+            SpriteManager.IMG_GAME_ROLE,
             x + parts[idx + (!flip ? 1 : 3)],
             y + parts[idx + 2],
             roleClips[parts[idx]],
@@ -429,7 +429,7 @@ public static void drawRoleOtherFrame(int x, int y, int frame, boolean flip) {
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         SpriteManager.queueImageShorts(
-            54,
+            SpriteManager.IMG_ROLE_OTHER,
             x + parts[idx + (!flip ? 1 : 3)],
             y + parts[idx + 2],
             roleOtherClips[parts[idx]],
@@ -510,7 +510,7 @@ public static void drawGate(int x, int y, int frame, boolean flip) {
         // The transform is always 0 here, so flip only swaps to the mirrored x column; each part's
         // first value indexes gateClips, which has 6 rows.
         SpriteManager.queueImageShorts(
-            57,
+            SpriteManager.IMG_SEC_GATE,
             x + parts[idx + (!flip ? 1 : 3)],
             y + parts[idx + 2],
             gateClips[parts[idx]],
@@ -571,7 +571,7 @@ public static void drawFirstBoss(int x, int y, int frame, boolean flip) {
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         SpriteManager.queueImageShorts(
-            8,
+            SpriteManager.IMG_BOSS_RANK_FIR,
             x + parts[idx + (!flip ? 1 : 3)],
             y + parts[idx + 2],
             spriteTable[0][parts[idx]],
@@ -639,7 +639,7 @@ public static void drawSecondBoss(int x, int y, int frame, boolean flip) {
 
     for (int idx = 0; idx < parts.length; idx += 5) {
         SpriteManager.queueImageShorts(
-            10,
+            SpriteManager.IMG_BOSS_RANK_SEC,
             x + parts[idx + (!flip ? 1 : 3)],
             y + parts[idx + 2],
             spriteTable[MapScreen.levelIndex == 1 ? 0 : 1][parts[idx]],
@@ -847,11 +847,11 @@ public static void drawTextPanel(int x, int placement, boolean showArrow, int of
 	SpriteManager.queueArc((byte) 0, panelX, panelY, panelW, panelH, 18, 15, true, 20, 16777215, 100);
 	SpriteManager.queueArc((byte) 0, panelX, panelY, panelW, panelH, 18, 15, false, 20, 0, 100);
 	if (placement == 0) {
-		SpriteManager.queueImageRegion(25, x, panelY + 1, 13, 0, 13, 7, 36, (byte) 0, 100);
+		SpriteManager.queueImageRegion(SpriteManager.IMG_DIALOGUE_BG, x, panelY + 1, 13, 0, 13, 7, 36, (byte) 0, 100);
 	} else
-		SpriteManager.queueImageRegion(25, x, panelY + panelH, 0, 0, 13, 7, 20, (byte) 0, 100);
+		SpriteManager.queueImageRegion(SpriteManager.IMG_DIALOGUE_BG, x, panelY + panelH, 0, 0, 13, 7, 20, (byte) 0, 100);
 	if (showArrow)
-		SpriteManager.queueImageRegion(25, panelX + panelW - 10, panelY + panelH - 8, 26, 0, 5, 3, 20, (byte) 0, 100);
+		SpriteManager.queueImageRegion(SpriteManager.IMG_DIALOGUE_BG, panelX + panelW - 10, panelY + panelH - 8, 26, 0, 5, 3, 20, (byte) 0, 100);
 	// Past the first line the panel scrolls: the top row shows the last complete line and the
 	// bottom row the part being typed. Example: visibleChars 20 gives lineIndex 2, a top row of
 	// characters 9 to 18 and a bottom row of 18 to 20.
@@ -923,12 +923,12 @@ public static void updateShooting() {
 		shipY -= GameScreen.turnDelta;
 	} else
 		shipX -= GameScreen.turnDelta;
-	SpriteManager.queueImageRegion(31, shipX - 8, shipY - 8, 0, 0, 60, 26, 20, (byte) 0, 100);
+	SpriteManager.queueImageRegion(SpriteManager.IMG_ENEMY_SPEECH, shipX - 8, shipY - 8, 0, 0, 60, 26, 20, (byte) 0, 100);
 	for (int i1 = 0; i1 < shotCount; i1++)
-		SpriteManager.queueImageRegion(31, shipX + 12 * i1, shipY, 60, 0, 12, 11, 20, (byte) 0, 100);
+		SpriteManager.queueImageRegion(SpriteManager.IMG_ENEMY_SPEECH, shipX + 12 * i1, shipY, 60, 0, 12, 11, 20, (byte) 0, 100);
 	// The last piece is added only when all three icons are shown.
 	if (shotCount == 3)
-		SpriteManager.queueImageRegion(31, shipX + 36, shipY - 2, 60, 10, 10, 14, 20, (byte) 0, 100);
+		SpriteManager.queueImageRegion(SpriteManager.IMG_ENEMY_SPEECH, shipX + 36, shipY - 2, 60, 10, 10, 14, 20, (byte) 0, 100);
 	if (shootTicks >= 16)
 		GameScreen.shieldOn = false;
 }
@@ -959,7 +959,7 @@ public static void updateEnemies() {
 		if (enemyX <= -250)
 			enemyX = GameCanvas.screenWidth + 200;
 	}
-	SpriteManager.queueImageById(38, enemyX, enemyY, 20, enemyFlip ? (byte) 1 : (byte) 0, 100);
+	SpriteManager.queueImageById(SpriteManager.IMG_HELICOPTER, enemyX, enemyY, 20, enemyFlip ? (byte) 1 : (byte) 0, 100);
 	// A bullet is spawned every ninth tick while the enemy's x is between -enemyRange - 20 and
 	// screenWidth + 100. Entry layout: x, y, transform, frame counter, state (0 falling, 6 or 7
 	// exploding).
@@ -988,7 +988,7 @@ public static void updateBullets() {
 			// bullet also drifts 2 px left per frame.
 			bullet[1] = bullet[3] * bullet[3] + enemyY + enemyDrop;
 			bullet[0] -= 2;
-			SpriteManager.queueImageById(7, bullet[0], bullet[1], 20, (byte)bullet[2], 100);
+			SpriteManager.queueImageById(SpriteManager.IMG_BOMB, bullet[0], bullet[1], 20, (byte)bullet[2], 100);
 			bullet[3]++;
 			// Within 50 px of limitY the bullet lands: it sits on limitY and switches to explosion
 			// row 6 at frame 1.
@@ -1059,7 +1059,7 @@ public static void drawCannon(int x, int state) {
  * The icon is drawn 3 px above y.
  */
 public static void drawIcon(int x, int y) {
-	SpriteManager.queueImageById(26, x, y - 3, 17, (byte) 0, 100);
+	SpriteManager.queueImageById(SpriteManager.IMG_ELEVATOR, x, y - 3, 17, (byte) 0, 100);
 }
 
 static {
