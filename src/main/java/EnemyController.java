@@ -14,14 +14,6 @@ public class EnemyController {
     static final byte PHASE_RETURN = 3;
     static final byte PHASE_ATTACK = 4;
     static final byte PHASE_SWEEP = 5;
-    static final byte MODE_A = 0;
-    static final byte MODE_B = 1;
-    static final byte MODE_C = 2;
-    static final byte MODE_D = 3;
-    static final byte MODE_E = 4;
-    static final byte MODE_F = 1;
-    static final byte MODE_G = 0;
-    static final byte MODE_H = 2;
     /**
      * These fields are static, so every instance shares one position, health, phase and sprite
      * list.

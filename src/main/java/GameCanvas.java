@@ -88,9 +88,8 @@ public class GameCanvas extends FullCanvas
 
     public void drawButtons(String leftLabel, String rightLabel)
     {
-        int i = 0xff0000;
-        SpriteManager.queueText((byte)4, leftLabel, 3, screenHeight - 5, 36, i, 100);
-        SpriteManager.queueText((byte)4, rightLabel, screenWidth - 3, screenHeight - 5, 40, i, 100);
+        SpriteManager.queueText((byte)4, leftLabel, 3, screenHeight - 5, 36, highlightColor, 100);
+        SpriteManager.queueText((byte)4, rightLabel, screenWidth - 3, screenHeight - 5, 40, highlightColor, 100);
     }
 
     public void paint(Graphics graphics)
@@ -211,10 +210,9 @@ public class GameCanvas extends FullCanvas
      */
     public void drawChoice()
     {
-        int i = 92;
-        int j = 21;
-        int k = 38;
-        int l = 93;
+        int cellWidth = 92;
+        int cellHeight = 21;
+        int menuHeight = 93;
         switch(mode)
         {
         case 2:
@@ -238,13 +236,13 @@ public class GameCanvas extends FullCanvas
         SpriteManager.queueImageById(SpriteManager.IMG_MENU_BG, screenWidth >>> 1, screenHeight >>> 1, 3, (byte)0, 10);
         SpriteManager.queueImageById(SpriteManager.IMG_MENU_FG, screenWidth >>> 1, screenHeight, 33, (byte)0, 10);
         // 208 - 93 + 10 places the entry at y 125.
-        int choiceY = (screenHeight - l) + 10;
-        SpriteManager.queueImageRegion(SpriteManager.IMG_MENU_TEXT, screenWidth >>> 1, choiceY, (choices[step] - 1) % 2 * i, ((choices[step] - 1) / 2) * j, i, j, 33, (byte)0, 10);
+        int choiceY = (screenHeight - menuHeight) + 10;
+        SpriteManager.queueImageRegion(SpriteManager.IMG_MENU_TEXT, screenWidth >>> 1, choiceY, (choices[step] - 1) % 2 * cellWidth, ((choices[step] - 1) / 2) * cellHeight, cellWidth, cellHeight, 33, (byte)0, 10);
         // Each move sets selectIndex to 0, so the cursor image shows for two paints and then hides
         // until the next key.
         if(selectIndex != -1)
         {
-            int cursorY = (screenHeight - l) + 19;
+            int cursorY = (screenHeight - menuHeight) + 19;
             SpriteManager.queueImageById(SpriteManager.IMG_MENU_TOP, screenWidth >>> 1, cursorY, 33, (byte)0, 10);
             selectIndex++;
             if(selectIndex >= 2)
@@ -257,20 +255,18 @@ public class GameCanvas extends FullCanvas
         String options[] = {
             "\u5F00", "\u5173"
         };
-        int i = 0xff00;
-        int j = 0xffffff;
         SpriteManager.queueImageById(SpriteManager.IMG_MENU_BG, screenWidth >>> 1, screenHeight >>> 1, 3, (byte)0, 10);
-        int k = fontHeight * 2;
+        int rowHeight = fontHeight * 2;
         // The title sits a fifth of the screen above the middle, 104 - 41 = 63 on a 208-pixel-high
         // screen. The options follow at intervals of two font heights.
-        int l = (screenHeight >>> 1) - screenHeight / 5;
-        int firstOptionY = l + k;
-        SpriteManager.queueText((byte)4, "\u58F0\u97F3\u8BBE\u7F6E", screenWidth >>> 1, l, 17 + 16, 0xff00, 100);
+        int titleY = (screenHeight >>> 1) - screenHeight / 5;
+        int firstOptionY = titleY + rowHeight;
+        SpriteManager.queueText((byte)4, "\u58F0\u97F3\u8BBE\u7F6E", screenWidth >>> 1, titleY, 33, 0xff00, 100);
         for(int option = 0; option < options.length; option++)
-            SpriteManager.queueText((byte)4, options[option], screenWidth >>> 1, firstOptionY + option * k, 17, step != option ? 0xff00 : 0xffffff, 100);
+            SpriteManager.queueText((byte)4, options[option], screenWidth >>> 1, firstOptionY + option * rowHeight, 17, step != option ? 0xff00 : 0xffffff, 100);
 
         // Marker circle 25 pixels left of center, on the row of the selected option.
-        SpriteManager.queueArc((byte)2, (screenWidth >>> 1) - 25, firstOptionY + step * k + fontHeight / 4, fontHeight / 2, fontHeight / 2, 0, 360, true, 20, 0xff0000, 0);
+        SpriteManager.queueArc((byte)2, (screenWidth >>> 1) - 25, firstOptionY + step * rowHeight + fontHeight / 4, fontHeight / 2, fontHeight / 2, 0, 360, true, 20, highlightColor, 0);
     }
 
     public void drawAbout()
@@ -278,12 +274,12 @@ public class GameCanvas extends FullCanvas
         String lines[] = {
             "\u793A\u4F8B\u53D1\u884C", "\u6E38\u620F\u516C\u53F8               ", "000 - 00000000               ", "service @publisher.example    ", "www.publisher.example", "\u5F00\u53D1 : \u793A\u4F8B\u5F00\u53D1\u8005 ", "www.developer.example"
         };
-        int i = fontHeight + 1;
+        int rowHeight = fontHeight + 1;
         // Centers the title plus all lines vertically, each row fontHeight + 1 tall.
-        int j = (screenHeight - (lines.length + 1) * i) / 2 + 3;
-        SpriteManager.queueText((byte)4, "\u5173      \u4E8E", screenWidth >>> 1, j, 17, panelColor, 1);
-        for(int k = 0; k < lines.length; k++)
-            SpriteManager.queueText((byte)4, lines[k].trim(), screenWidth >>> 1, j + (k + 1) * i, 17, panelColor, 100);
+        int top = (screenHeight - (lines.length + 1) * rowHeight) / 2 + 3;
+        SpriteManager.queueText((byte)4, "\u5173      \u4E8E", screenWidth >>> 1, top, 17, panelColor, 1);
+        for(int line = 0; line < lines.length; line++)
+            SpriteManager.queueText((byte)4, lines[line].trim(), screenWidth >>> 1, top + (line + 1) * rowHeight, 17, panelColor, 100);
 
     }
 
@@ -295,18 +291,18 @@ public class GameCanvas extends FullCanvas
             "\u575A\u5F3A \u7684\u6D3B\u4E0B\u53BB\uFF0C", "\u4ED6\u4E00\u5B9A\u8981\u56DE\u5230\u81EA  ", "\u5DF1\u7684\u661F\u7403\u3002  ", "\u6309\u952E\u8BF4\u660E", "\u65B9\u5411\u952E\u4E0A\u548C\u6570", "\u5B57\u952E2:\u4E3B\u89D2\u5411", "\u4E0A\u8DF3\u8DC3.\u65B9\u5411\u952E", "\u4E0B\u548C\u6570\u5B57\u952E8:", "\u4E3B\u89D2\u8E72\u4E0B.", "\u65B9\u5411\u952E\u5DE6\u548C", "\u6570\u5B57\u952E4:", "\u4E3B\u89D2\u5411\u5DE6\u79FB\u52A8.", "\u65B9\u5411\u952E\u53F3\u548C", "\u6570\u5B57\u952E6:", "\u4E3B\u89D2\u5411\u53F3\u79FB\u52A8.", "\u65B9\u5411\u4E2D\u95F4\u952E\u548C", 
             "\u6570\u5B57\u952E5:", "\u4E3B\u89D2\u653B\u51FB\uFF08\u654C", "\u4EBA\u9760\u8FD1\u7684\u65F6\u5019", "\u81EA\u52A8\u8F6C\u6362\u4E3A", "\u8FD1\u8EAB\u653B\u51FB).", "\u6570\u5B57\u952E9:", "\u4E3B\u89D2\u6254\u624B\u96F7.", "\u6570\u5B57\u952E1:", "\u4E3B\u89D2\u5411\u5DE6\u8DF3\u8DC3.", "\u6570\u5B57\u952E3:", "\u4E3B\u89D2\u5411\u53F3\u8DF3\u8DC3."
         };
-        int i = fontHeight + 4;
-        int j = 15;
+        int rowHeight = fontHeight + 4;
+        int titleY = 15;
         // Page count rounds up: 43 lines at 8 per page give 42 / 8 + 1 = 6 pages, the last holding
         // 3.
         pageCount = (lines.length - 1) / itemsPerPage + 1;
         // Wraps a step outside the page range back into it.
         if(step >= pageCount || step < 0)
             step = (step + pageCount) % pageCount;
-        int k = step * itemsPerPage;
-        SpriteManager.queueText((byte)4, "\u6E38\u620F\u5E2E\u52A9", (screenWidth >>> 1) + 1, j, 17, panelColor, 100);
-        for(int l = 0; l < itemsPerPage && k + l < lines.length; l++)
-            SpriteManager.queueText((byte)4, lines[k + l].trim(), screenWidth >>> 1, j + (fontHeight * 3) / 2 + l * i, 17, panelColor, 100);
+        int first = step * itemsPerPage;
+        SpriteManager.queueText((byte)4, "\u6E38\u620F\u5E2E\u52A9", (screenWidth >>> 1) + 1, titleY, 17, panelColor, 100);
+        for(int row = 0; row < itemsPerPage && first + row < lines.length; row++)
+            SpriteManager.queueText((byte)4, lines[first + row].trim(), screenWidth >>> 1, titleY + (fontHeight * 3) / 2 + row * rowHeight, 17, panelColor, 100);
 
         // The forward and back markers appear only where another page exists.
         if(step != pageCount - 1)
@@ -363,9 +359,9 @@ public class GameCanvas extends FullCanvas
             break;
         }
         SpriteManager.queueImageArray(SpriteManager.IMG_PROGRESS_LOAD, screenWidth >>> 1, screenHeight >>> 1, layoutRects[0], 3, (byte)0, 10);
-        int i = 60;
-        int j = (i * step) / 30;
-        SpriteManager.queueImageRegion(SpriteManager.IMG_PROGRESS_LOAD, screenWidth >>> 1, (screenHeight >>> 1) - 23, layoutRects[1][0], layoutRects[1][1], layoutRects[1][2], j, 17, (byte)0, 10);
+        int barHeight = 60;
+        int shown = (barHeight * step) / loadingLength;
+        SpriteManager.queueImageRegion(SpriteManager.IMG_PROGRESS_LOAD, screenWidth >>> 1, (screenHeight >>> 1) - 23, layoutRects[1][0], layoutRects[1][1], layoutRects[1][2], shown, 17, (byte)0, 10);
         step++;
     }
 
@@ -391,16 +387,16 @@ public class GameCanvas extends FullCanvas
         SpriteManager.getImage(SpriteManager.IMG_DEAD_ASH);
     }
 
-    public void clearScreen(int i)
+    public void clearScreen(int color)
     {
-        SpriteManager.queueRect((byte)1, 0, 0, screenWidth, screenHeight, true, 20, i, 0);
+        SpriteManager.queueRect((byte)1, 0, 0, screenWidth, screenHeight, true, 20, color, 0);
     }
 
     /**
      * Each splash shows for 16 frames, 1.6 s at the 100 ms repaint rate. The order is -3, -2, -1,
      * 12, then the main menu. The frame that reaches 16 only changes mode and queues nothing.
      */
-    public void drawTransition(int i)
+    public void drawTransition(int splashMode)
     {
         if(step == 0)
             transitionSprite = transitionFrame(mode);
@@ -437,10 +433,10 @@ public class GameCanvas extends FullCanvas
      * Loads the sprite for a splash mode and frees the previous splash's sprite. Other modes
      * return 0. Sprite 33 stays loaded until the last splash ends.
      */
-    public byte transitionFrame(int i)
+    public byte transitionFrame(int splashMode)
     {
         byte sprite = 0;
-        switch(i)
+        switch(splashMode)
         {
         case -3: 
             sprite = SpriteManager.IMG_MONTERNET;
@@ -472,9 +468,9 @@ public class GameCanvas extends FullCanvas
      * Nav down or 8 moves the cursor down and nav up or 2 moves it up, wrapping at both ends.
      * Fire, the left soft key or 5 confirms.
      */
-    public void handleSelectKey(int i)
+    public void handleSelectKey(int key)
     {
-        switch(i)
+        switch(key)
         {
         default:
             break;
@@ -594,9 +590,9 @@ public class GameCanvas extends FullCanvas
      * Up or 2 selects on, down or 8 selects off. The left soft key applies the choice and returns
      * to the previous screen. The music is stopped only when sound was on before.
      */
-    public void handleSoundKey(int i)
+    public void handleSoundKey(int key)
     {
-        switch(i)
+        switch(key)
         {
         default:
             break;
@@ -629,9 +625,9 @@ public class GameCanvas extends FullCanvas
      * Left or 4 and right or 6 turn pages, clamped at both ends. The right soft key returns to the
      * previous screen.
      */
-    public void handleHelpKey(int i)
+    public void handleHelpKey(int key)
     {
-        switch(i)
+        switch(key)
         {
         default:
             break;
@@ -656,9 +652,9 @@ public class GameCanvas extends FullCanvas
         }
     }
 
-    public void handleAboutKey(int i)
+    public void handleAboutKey(int key)
     {
-        switch(i)
+        switch(key)
         {
         default:
             break;
@@ -673,9 +669,9 @@ public class GameCanvas extends FullCanvas
      * Exit confirmation: the left soft key quits the application, the right soft key returns to
      * the main menu.
      */
-    public void handleExitKey(int i)
+    public void handleExitKey(int key)
     {
-        switch(i)
+        switch(key)
         {
         default:
             break;
@@ -690,9 +686,9 @@ public class GameCanvas extends FullCanvas
         }
     }
 
-    public void handlePauseKey(int i)
+    public void handlePauseKey(int key)
     {
-        switch(i)
+        switch(key)
         {
         default:
             break;
@@ -709,9 +705,9 @@ public class GameCanvas extends FullCanvas
      * During play, the left soft key opens the in-game menu, which stops the music. The right soft
      * key pauses directly without stopping the music. All other keys go to the scene.
      */
-    public void handlePlayKey(int i)
+    public void handlePlayKey(int key)
     {
-        switch(i)
+        switch(key)
         {
         case KEY_SOFT_LEFT:
             setMode((byte)3);
@@ -722,47 +718,47 @@ public class GameCanvas extends FullCanvas
             break;
 
         default:
-            scene.onKey(i);
+            scene.onKey(key);
             break;
         }
     }
 
-    public void keyPressed(int i)
+    public void keyPressed(int key)
     {
         switch(mode)
         {
         case 4:
-            handleSoundKey(i);
+            handleSoundKey(key);
             break;
 
         case 5:
-            handleHelpKey(i);
+            handleHelpKey(key);
             break;
 
         case 6:
-            handleAboutKey(i);
+            handleAboutKey(key);
             break;
 
         case 7:
-            handlePlayKey(i);
+            handlePlayKey(key);
             break;
 
         case 2:
         case 3:
         case 11:
-            handleSelectKey(i);
+            handleSelectKey(key);
             break;
 
         case 10:
-            handleExitKey(i);
+            handleExitKey(key);
             break;
 
         case 9:
-            handlePauseKey(i);
+            handlePauseKey(key);
             break;
 
         case 14:
-            scene.onSelectKey(i);
+            scene.onSelectKey(key);
             break;
         }
     }
@@ -770,7 +766,7 @@ public class GameCanvas extends FullCanvas
     /**
      * Only play mode receives key releases.
      */
-    public void keyReleased(int i)
+    public void keyReleased(int key)
     {
         switch(mode)
         {
@@ -778,7 +774,7 @@ public class GameCanvas extends FullCanvas
             break;
 
         case 7:
-            scene.forwardKey(i);
+            scene.forwardKey(key);
             break;
         }
     }
@@ -868,23 +864,6 @@ public class GameCanvas extends FullCanvas
     final byte loadingLength;
     static byte mode;
     static byte prevMode;
-    public static final byte MODE_ONE = 1;
-    static final byte ACTION_ZERO = 0;
-    static final byte ACTION_ONE = 1;
-    static final byte ACTION_TWO = 2;
-    static final byte ACTION_THREE = 3;
-    static final byte ACTION_FOUR = 4;
-    static final byte ACTION_FIVE = 5;
-    static final byte ACTION_SIX = 6;
-    static final byte ACTION_SEVEN = 7;
-    static final byte ACTION_EIGHT = 8;
-    static final byte ACTION_NINE = 9;
-    static final byte ACTION_TEN = 10;
-    static final byte ACTION_ELEVEN = 11;
-    static final byte ACTION_TWELVE = 12;
-    static final byte ACTION_THIRTEEN = 13;
-    static final byte ACTION_FOURTEEN = 14;
-    public static final byte MODE_ZERO = 0;
     static final byte KEY_ONE = 49;
     static final byte KEY_TWO = 50;
     static final byte KEY_THREE = 51;

@@ -104,16 +104,6 @@ public class SpriteManager {
     * One bank per layer, so getMapTile accepts tile ids below 1000 (bank 0..4).
     */
    public static Image[][][] mapTiles = new Image[MAP_LAYER_COUNT][][];
-   public static final byte LAYER_ID_01 = 0;
-   public static final byte LAYER_ID_02 = 1;
-   public static final byte LAYER_ID_03 = 2;
-   public static final byte LAYER_ID_04 = 3;
-   public static final byte LAYER_ID_05 = 11;
-   public static final byte LAYER_ID_06 = 2;
-   public static final byte LAYER_ID_07 = 5;
-   public static final byte LAYER_ID_08 = 1;
-   public static final byte LAYER_ID_09 = 0;
-   public static final byte LAYER_ID_10 = 4;
    static int[] anchors = new int[SLOT_COUNT];
    static short[] heights = new short[SLOT_COUNT];
    static short[] widths = new short[SLOT_COUNT];
