@@ -541,12 +541,8 @@ public class GameCanvas extends FullCanvas
             switch(step)
             {
             case 0:
-                // Entering this menu stopped the music, so resuming restarts it, using track 5
-                // while racing.
-                if(scene.inRace)
-                    MusicPlayer.playMusic(5);
-                else
-                    MusicPlayer.playMusic(MapScreen.levelIndex);
+                // Entering this menu stopped the music, so resuming restarts it.
+                resumeMusic();
                 setMode((byte)7);
                 break;
 
@@ -801,14 +797,22 @@ public class GameCanvas extends FullCanvas
     {
         if(mode == 9)
         {
-            if(scene.inRace)
-                MusicPlayer.playMusic(5);
-            else
-                MusicPlayer.playMusic(MapScreen.levelIndex);
+            resumeMusic();
             setMode((byte)7);
             pendingRedraw = true;
             repaint();
         }
+    }
+
+    /**
+     * Restarts the music on returning to play: track 5 while racing, else the level's track.
+     */
+    private void resumeMusic()
+    {
+        if(scene.inRace)
+            MusicPlayer.playMusic(5);
+        else
+            MusicPlayer.playMusic(MapScreen.levelIndex);
     }
 
     /**
