@@ -81,7 +81,7 @@ public final class MapScreen {
                 // A cell value of -1 means empty. It is skipped here and in canMoveTo, so that
                 // byte never reaches tileIndex or tileGroup.
                 if (k >= mapSize[0] || k < 0 || tileMap[i][k] == -1) continue;
-                SpriteManager.queueImageRegion(200 + tileIndex(tileMap[i][k]), -n2 + (k - j) * tileWidth, -32 + horizonY + i * tileHeight, 0, 0, tileWidth, tileHeight, 20, (byte)tileGroup(tileMap[i][k]), 20);
+                SpriteManager.queueImageRegion(SpriteManager.BANK_SIZE + tileIndex(tileMap[i][k]), -n2 + (k - j) * tileWidth, -32 + horizonY + i * tileHeight, 0, 0, tileWidth, tileHeight, 20, (byte)tileGroup(tileMap[i][k]), 20);
             }
         }
     }
